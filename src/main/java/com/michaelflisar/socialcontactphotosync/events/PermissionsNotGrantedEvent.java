@@ -1,0 +1,5 @@
+package com.michaelflisar.socialcontactphotosync.events;
+
+public class PermissionsNotGrantedEvent
+{
+}

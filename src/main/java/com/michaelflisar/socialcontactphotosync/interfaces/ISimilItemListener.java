@@ -1,0 +1,8 @@
+package com.michaelflisar.socialcontactphotosync.interfaces;
+
+import android.view.View;
+
+public interface ISimilItemListener {
+
+    void onSimilItemClicked(View v, ISimilItem item);
+}

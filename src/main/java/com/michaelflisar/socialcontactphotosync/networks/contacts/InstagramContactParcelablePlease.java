@@ -1,0 +1,24 @@
+package com.michaelflisar.socialcontactphotosync.networks.contacts;
+
+import android.os.Parcel;
+
+public class InstagramContactParcelablePlease {
+
+  public static void writeToParcel(InstagramContact instance, Parcel dest, int flags) {
+    dest.writeString(instance.mId);
+    dest.writeString(instance.mName);
+    dest.writeString(instance.mNumber);
+    dest.writeString(instance.mNormNumberNational);
+    dest.writeString(instance.mNormNumberInternational);
+    dest.writeString(instance.mUrl);
+  }
+
+  public static void readFromParcel(InstagramContact instance, Parcel source) {
+    instance.mId = source.readString();
+    instance.mName = source.readString();
+    instance.mNumber = source.readString();
+    instance.mNormNumberNational = source.readString();
+    instance.mNormNumberInternational = source.readString();
+    instance.mUrl = source.readString();
+  }
+}

@@ -1,0 +1,28 @@
+package com.michaelflisar.socialcontactphotosync.networks.contacts;
+
+import android.os.Parcel;
+
+import com.michaelflisar.socialcontactphotosync.db.dao.ManualNetworkContact;
+
+public class LinkedInContactParcelablePlease {
+
+  public static void writeToParcel(LinkedInContact instance, Parcel dest, int flags) {
+    dest.writeString(instance.mId);
+    dest.writeString(instance.mName);
+    dest.writeString(instance.mNumber);
+    dest.writeString(instance.mNormNumberNational);
+    dest.writeString(instance.mNormNumberInternational);
+    dest.writeString(instance.mImageData);
+    dest.writeSerializable(instance.mManualNetworkContact);
+  }
+
+  public static void readFromParcel(LinkedInContact instance, Parcel source) {
+    instance.mId = source.readString();
+    instance.mName = source.readString();
+    instance.mNumber = source.readString();
+    instance.mNormNumberNational = source.readString();
+    instance.mNormNumberInternational = source.readString();
+    instance.mImageData = source.readString();
+    instance.mManualNetworkContact = (ManualNetworkContact) source.readSerializable();
+  }
+}
