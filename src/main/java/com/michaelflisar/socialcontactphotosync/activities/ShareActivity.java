@@ -336,6 +336,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
         if (data != null)
         {
             updatePhoneContactList(true, savedInstanceState, data);
+            updateFilterAndSort(false, true);
         }
         else
         {

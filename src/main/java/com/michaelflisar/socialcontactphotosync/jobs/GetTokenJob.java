@@ -38,7 +38,10 @@ public class GetTokenJob extends BaseJob
         L.d(GetTokenJob.class, "Redirect: " + mUrl);
 
         if (mUrl.contains("denied=") || mUrl.contains("error_reason"))
+        {
             BusProvider.getInstance().post(new TokenEvent(mManager.getType(), mUrl));
+            return;
+        }
 
         String oauth_token = null;
         String oauth_verifier = null;

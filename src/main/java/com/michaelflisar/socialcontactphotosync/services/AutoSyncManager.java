@@ -46,7 +46,7 @@ public class AutoSyncManager {
 
     private NotificationCompat.Builder mBuilder = null;
     private static final int NOTIFICATION_ID = 1;
-    private static final int NOTIFICATION_ID_FINISHED = 1;
+    private static final int NOTIFICATION_ID_FINISHED = 2;
     private AutoSyncData mSyncData = null;
     private boolean mExceptionOccurred = false;
     private Context mContext = null;

@@ -444,7 +444,7 @@ public class ImageUtil
         };
     }
 
-    private static Object getImageFileOrUrl(BaseNetworkContact person, boolean smallImage) {
+    public static Object getImageFileOrUrl(BaseNetworkContact person, boolean smallImage) {
         Object uri;
         switch (person.getType().getId()) {
             case 0:

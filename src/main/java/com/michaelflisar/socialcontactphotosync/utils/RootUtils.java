@@ -38,7 +38,7 @@ public class RootUtils
         }
     }
 
-    private static String shellQuote(String value)
+    public static String shellQuote(String value)
     {
         return "'" + value.replace("'", "'\\''") + "'";
     }

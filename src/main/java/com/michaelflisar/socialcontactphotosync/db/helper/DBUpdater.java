@@ -31,6 +31,7 @@ public class DBUpdater
 				addColumn(db, "MATCH", "AUTO_MATCHED", "INTEGER", "0");
 			case 2:
 				SimilDao.createTable(db, true);
+			case 3:
 			case 4:
 				ManualNetworkContactDao.createTable(db, true);
 			case 5:

@@ -1,0 +1,153 @@
+// Stands in for the phone's launcher and screen: starts MainActivity under Robolectric as Android would and prints
+// what is on the screen. Run by the README's start command (surefire selects it by name; `mvn test` skips it).
+//   -Dcontacts=<file>  data file of the contacts stand-in (default: stubs/host/contacts.txt)
+//   -Dpage=<item>      drawer item to open after the start, by its name (e.g. "Contacts")
+package host;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.michaelflisar.socialcontactphotosync.R;
+import com.michaelflisar.socialcontactphotosync.activities.MainActivity;
+import com.michaelflisar.socialcontactphotosync.utils.PermissionsUtil;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class Launcher
+{
+    @Test
+    public void run()
+    {
+        ContactsProviderStandIn.install(System.getProperty("contacts"));
+        MainActivity activity = start(true).get();
+        String page = System.getProperty("page");
+        if (page != null && page.length() > 0)
+            openPage(activity, page);
+        System.out.println(screen(activity));
+    }
+
+    public static ActivityController<MainActivity> start(boolean grantPermissions)
+    {
+        if (grantPermissions)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsUtil.ALL_PERMS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return controller;
+    }
+
+    // runs the main looper until the background jobs have posted everything (nothing new for a second)
+    public static void settle()
+    {
+        int quiet = 0;
+        for (int i = 0; i < 600 && quiet < 20; i++)
+        {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            try
+            {
+                Thread.sleep(50);
+            }
+            catch (InterruptedException e)
+            {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static Drawer drawer(MainActivity activity)
+    {
+        try
+        {
+            Field field = MainActivity.class.getDeclaredField("mDrawer");
+            field.setAccessible(true);
+            return (Drawer) field.get(activity);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // clicks the drawer item with this name, as the user does
+    public static void openPage(MainActivity activity, String name)
+    {
+        Drawer drawer = drawer(activity);
+        for (IDrawerItem item : drawer.getDrawerItems())
+        {
+            if (item instanceof Nameable && !(item instanceof SectionDrawerItem) && name.equalsIgnoreCase(((Nameable) item).getName().getText(activity)))
+            {
+                drawer.getOnDrawerItemClickListener().onItemClick(null, drawer.getPosition(item), item);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No drawer item named " + name);
+    }
+
+    public static String screen(MainActivity activity)
+    {
+        StringBuilder sb = new StringBuilder();
+        sb.append("== ").append(activity.getSupportActionBar().getTitle());
+        if (activity.getSupportActionBar().getSubtitle() != null)
+            sb.append(" - ").append(activity.getSupportActionBar().getSubtitle());
+        sb.append("\n-- Drawer:");
+        texts(sb, drawer(activity).getHeader(), false);
+        for (IDrawerItem item : drawer(activity).getDrawerItems())
+        {
+            if (item instanceof Nameable)
+                sb.append(item instanceof SectionDrawerItem ? "\n [" : "\n  ").append(((Nameable) item).getName().getText(activity)).append(item instanceof SectionDrawerItem ? "]" : "");
+        }
+        sb.append("\n-- Page:");
+        texts(sb, activity.findViewById(R.id.frame_container), true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+        {
+            sb.append("\n-- Dialog:");
+            texts(sb, dialog.getWindow().getDecorView(), true);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null)
+            sb.append("\n-- Toast: ").append(ShadowToast.getTextOfLatestToast());
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+            sb.append("\n-- Started: ").append(intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getAction() + " " + intent.getData());
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+            sb.append("\n-- Started service: ").append(intent.getComponent().getShortClassName());
+        return sb.toString();
+    }
+
+    // the texts of all TextViews below view (only those on screen if shownOnly)
+    public static void texts(StringBuilder sb, View view, boolean shownOnly)
+    {
+        if (view == null || (shownOnly ? !view.isShown() : view.getVisibility() != View.VISIBLE))
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            sb.append("\n  ").append(((TextView) view).getText());
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(sb, ((ViewGroup) view).getChildAt(i), shownOnly);
+        }
+    }
+}
