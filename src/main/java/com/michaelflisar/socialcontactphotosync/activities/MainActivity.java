@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserFragme
 				break;
 
 			case ID_PROFILES:
-				if (LoginUtil.checkIfAllNetworksHaveValidStatus() && ((PrimaryDrawerItem) mDrawer.getDrawerItems().get(mDrawer.getPosition(ID_PROFILES))).isSelectable())
+				if (LoginUtil.checkIfAllNetworksHaveValidStatus() && ((PrimaryDrawerItem) mDrawer.getDrawerItem(ID_PROFILES)).isSelectable())
 				{
 					fragment = manager.findFragmentByTag(MeFragment.class.getName());
 					if (fragment == null)

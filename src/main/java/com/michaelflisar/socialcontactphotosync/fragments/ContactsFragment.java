@@ -106,6 +106,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     private ContactType mType = null;
     private BaseDef.ContactsFragmentMode mMode = null;
     private Boolean mSortByName = null;
+    private boolean mFilterPending = false;
     private ArrayList<BaseNetworkContact> mNetworkContacts = new ArrayList<>();
 
     private SpinnerManager mSpinnerManager = new SpinnerManager();
@@ -158,6 +159,12 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                         else
                             ((EasyRecyclerAdapter<BaseNetworkContact>) rvData.getAdapter()).setItems((List) event.items);
                         updateFilterText();
+                        // a change made while the last job ran is filtered now
+                        if (mFilterPending)
+                        {
+                            mFilterPending = false;
+                            updateFilterAndSort(false, false);
+                        }
                         if (event.moveToTop)
                         {
                             if (event.animate)
@@ -430,7 +437,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
             });
 
         pbLoading.setVisibility(View.VISIBLE);
-        new FilterSortJob(mType, items, filters, mSortByName, animate, moveToTop).start(true);
+        mFilterPending = !new FilterSortJob(mType, items, filters, mSortByName, animate, moveToTop).start(true);
     }
 
     private void updateFilterText()

@@ -12,7 +12,6 @@ import org.scribe.builder.ServiceBuilder;
 import org.scribe.builder.api.Api;
 import org.scribe.builder.api.DefaultApi20;
 import org.scribe.extractors.JsonTokenExtractor;
-import org.scribe.model.OAuthConfig;
 import org.scribe.model.OAuthRequest;
 import org.scribe.model.Response;
 import org.scribe.model.Token;
@@ -26,29 +25,44 @@ public abstract class BaseOAuthManager
     private OAuthService mService = null;
     private Token mRequestToken = null;
 
-    public abstract ContactType getType();
-    protected abstract Class<? extends Api> getApi();
-    protected abstract String getApiKey();
-    protected abstract String getApiSecret();
-    protected abstract String getScope();
+    private final ContactType mType;
+    private final Class<? extends Api> mApi;
+    private final String mApiKey;
+    private final String mApiSecret;
+    private final String mScope;
+
+    protected BaseOAuthManager(ContactType type, Class<? extends Api> api, String apiKey, String apiSecret, String scope)
+    {
+        mType = type;
+        mApi = api;
+        mApiKey = apiKey;
+        mApiSecret = apiSecret;
+        mScope = scope;
+    }
+
     // url of a request that only succeeds with a valid access token
     protected abstract String getVerifyUrl(Token accessToken);
     // reads one page of friends into contacts and returns the url of the next page or null
     protected abstract String readContacts(JSONObject page, Token accessToken, ArrayList<BaseNetworkContact> contacts) throws Exception;
     protected abstract String getContactsUrl(Token accessToken);
 
+    public ContactType getType()
+    {
+        return mType;
+    }
+
     public boolean isOAuth2()
     {
-        return DefaultApi20.class.isAssignableFrom(getApi());
+        return DefaultApi20.class.isAssignableFrom(mApi);
     }
 
     protected OAuthService getService()
     {
         if (mService == null)
         {
-            ServiceBuilder builder = new ServiceBuilder().provider(getApi()).apiKey(getApiKey()).apiSecret(getApiSecret()).callback(getRedirectUrl());
-            if (getScope() != null)
-                builder.scope(getScope());
+            ServiceBuilder builder = new ServiceBuilder().provider(mApi).apiKey(mApiKey).apiSecret(mApiSecret).callback(getRedirectUrl());
+            if (mScope != null)
+                builder.scope(mScope);
             mService = builder.build();
         }
         return mService;
@@ -101,9 +115,8 @@ public abstract class BaseOAuthManager
     Token getAccessToken(String code)
     {
         DefaultApi20 api = (DefaultApi20) newApi();
-        OAuthConfig config = new OAuthConfig(getApiKey(), getApiSecret(), getRedirectUrl(), null, getScope(), null);
         OAuthRequest request = new OAuthRequest(api.getAccessTokenVerb(), api.getAccessTokenEndpoint());
-        String[][] params = {{"client_id", config.getApiKey()}, {"client_secret", config.getApiSecret()}, {"code", code}, {"redirect_uri", config.getCallback()}, {"grant_type", "authorization_code"}};
+        String[][] params = {{"client_id", mApiKey}, {"client_secret", mApiSecret}, {"code", code}, {"redirect_uri", getRedirectUrl()}, {"grant_type", "authorization_code"}};
         for (String[] p : params)
         {
             if (api.getAccessTokenVerb() == Verb.GET)
@@ -121,7 +134,7 @@ public abstract class BaseOAuthManager
     {
         try
         {
-            return getApi().newInstance();
+            return mApi.newInstance();
         }
         catch (Exception e)
         {

@@ -1,13 +1,11 @@
 package com.michaelflisar.socialcontactphotosync.networks.authentification;
 
-import com.michaelflisar.socialcontactphotosync.classes.ContactType;
 import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.BaseNetworkContact;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.GooglePlusContact;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.scribe.builder.api.Api;
 import org.scribe.builder.api.DefaultApi20;
 import org.scribe.model.OAuthConfig;
 import org.scribe.model.Verb;
@@ -27,34 +25,9 @@ public class OAuthGooglePlusManager extends BaseOAuthManager
         return Holder.INSTANCE;
     }
 
-    @Override
-    public ContactType getType()
+    private OAuthGooglePlusManager()
     {
-        return BaseDef.TypeGooglePlus;
-    }
-
-    @Override
-    protected Class<? extends Api> getApi()
-    {
-        return GoogleApi20.class;
-    }
-
-    @Override
-    protected String getApiKey()
-    {
-        return API_KEY;
-    }
-
-    @Override
-    protected String getApiSecret()
-    {
-        return API_SECRET;
-    }
-
-    @Override
-    protected String getScope()
-    {
-        return "https://www.googleapis.com/auth/plus.login";
+        super(BaseDef.TypeGooglePlus, GoogleApi20.class, API_KEY, API_SECRET, "https://www.googleapis.com/auth/plus.login");
     }
 
     private static final String PEOPLE = "https://www.googleapis.com/plus/v1/people/me/people/visible?access_token=";

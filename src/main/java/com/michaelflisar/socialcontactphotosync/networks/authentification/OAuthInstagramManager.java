@@ -1,13 +1,11 @@
 package com.michaelflisar.socialcontactphotosync.networks.authentification;
 
-import com.michaelflisar.socialcontactphotosync.classes.ContactType;
 import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.BaseNetworkContact;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.InstagramContact;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.scribe.builder.api.Api;
 import org.scribe.builder.api.DefaultApi20;
 import org.scribe.model.OAuthConfig;
 import org.scribe.model.Verb;
@@ -27,34 +25,9 @@ public class OAuthInstagramManager extends BaseOAuthManager
         return Holder.INSTANCE;
     }
 
-    @Override
-    public ContactType getType()
+    private OAuthInstagramManager()
     {
-        return BaseDef.TypeInstagram;
-    }
-
-    @Override
-    protected Class<? extends Api> getApi()
-    {
-        return InstagramApi.class;
-    }
-
-    @Override
-    protected String getApiKey()
-    {
-        return API_KEY;
-    }
-
-    @Override
-    protected String getApiSecret()
-    {
-        return API_SECRET;
-    }
-
-    @Override
-    protected String getScope()
-    {
-        return "basic follower_list";
+        super(BaseDef.TypeInstagram, InstagramApi.class, API_KEY, API_SECRET, "basic follower_list");
     }
 
     public static class InstagramApi extends DefaultApi20

@@ -1,13 +1,11 @@
 package com.michaelflisar.socialcontactphotosync.networks.authentification;
 
-import com.michaelflisar.socialcontactphotosync.classes.ContactType;
 import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.BaseNetworkContact;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.TwitterContact;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.scribe.builder.api.Api;
 import org.scribe.builder.api.TwitterApi;
 import org.scribe.model.Token;
 
@@ -24,34 +22,9 @@ public class OAuthTwitterManager extends BaseOAuthManager
         return Holder.INSTANCE;
     }
 
-    @Override
-    public ContactType getType()
+    private OAuthTwitterManager()
     {
-        return BaseDef.TypeTwitter;
-    }
-
-    @Override
-    protected Class<? extends Api> getApi()
-    {
-        return TwitterApi.class;
-    }
-
-    @Override
-    protected String getApiKey()
-    {
-        return API_KEY;
-    }
-
-    @Override
-    protected String getApiSecret()
-    {
-        return API_SECRET;
-    }
-
-    @Override
-    protected String getScope()
-    {
-        return null;
+        super(BaseDef.TypeTwitter, TwitterApi.class, API_KEY, API_SECRET, null);
     }
 
     private static final String API = "https://api.twitter.com/1.1/";

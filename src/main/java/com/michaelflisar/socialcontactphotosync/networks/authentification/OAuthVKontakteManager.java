@@ -1,14 +1,12 @@
 package com.michaelflisar.socialcontactphotosync.networks.authentification;
 
 import com.michaelflisar.socialcontactphotosync.app.MainApp;
-import com.michaelflisar.socialcontactphotosync.classes.ContactType;
 import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.BaseNetworkContact;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.VKontakteContact;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.scribe.builder.api.Api;
 import org.scribe.builder.api.VkontakteApi;
 import org.scribe.model.Token;
 
@@ -25,34 +23,9 @@ public class OAuthVKontakteManager extends BaseOAuthManager
         return Holder.INSTANCE;
     }
 
-    @Override
-    public ContactType getType()
+    private OAuthVKontakteManager()
     {
-        return BaseDef.TypeVKontakte;
-    }
-
-    @Override
-    protected Class<? extends Api> getApi()
-    {
-        return VKApi.class;
-    }
-
-    @Override
-    protected String getApiKey()
-    {
-        return API_KEY;
-    }
-
-    @Override
-    protected String getApiSecret()
-    {
-        return API_SECRET;
-    }
-
-    @Override
-    protected String getScope()
-    {
-        return "friends";
+        super(BaseDef.TypeVKontakte, VKApi.class, API_KEY, API_SECRET, "friends");
     }
 
     private static final String API = "https://api.vk.com/method/";

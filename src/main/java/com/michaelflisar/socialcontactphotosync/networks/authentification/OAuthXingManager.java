@@ -1,13 +1,11 @@
 package com.michaelflisar.socialcontactphotosync.networks.authentification;
 
-import com.michaelflisar.socialcontactphotosync.classes.ContactType;
 import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.BaseNetworkContact;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.XingContact;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.scribe.builder.api.Api;
 import org.scribe.builder.api.XingApi;
 import org.scribe.model.Token;
 
@@ -24,34 +22,9 @@ public class OAuthXingManager extends BaseOAuthManager
         return Holder.INSTANCE;
     }
 
-    @Override
-    public ContactType getType()
+    private OAuthXingManager()
     {
-        return BaseDef.TypeXing;
-    }
-
-    @Override
-    protected Class<? extends Api> getApi()
-    {
-        return XingApi.class;
-    }
-
-    @Override
-    protected String getApiKey()
-    {
-        return API_KEY;
-    }
-
-    @Override
-    protected String getApiSecret()
-    {
-        return API_SECRET;
-    }
-
-    @Override
-    protected String getScope()
-    {
-        return null;
+        super(BaseDef.TypeXing, XingApi.class, API_KEY, API_SECRET, null);
     }
 
     private static final String CONTACTS = "https://api.xing.com/v1/users/me/contacts?limit=100&user_fields=id,display_name,photo_urls&offset=";
