@@ -2,6 +2,8 @@
 // what is on the screen. Run by the README's start command (surefire selects it by name; `mvn test` skips it).
 //   -Dcontacts=<file>  data file of the contacts stand-in (default: stubs/host/contacts.txt)
 //   -Dpage=<item>      drawer item to open after the start, by its name (e.g. "Contacts")
+//   -Denable=<names>   networks to enable first, e.g. Twitter,VKontakte,Xing,GooglePlus (the online ones log in and load
+//                      from NetworkServerStandIn, which the launcher starts; Google+ through its OAuth2 login)
 package host;
 
 import android.app.Dialog;
@@ -12,7 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.michaelflisar.socialcontactphotosync.R;
+import com.michaelflisar.socialcontactphotosync.activities.LoginActivity;
 import com.michaelflisar.socialcontactphotosync.activities.MainActivity;
+import com.michaelflisar.socialcontactphotosync.app.MainApp;
+import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.socialcontactphotosync.utils.PermissionsUtil;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.SectionDrawerItem;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +44,38 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher
 {
     @Test
-    public void run()
+    public void run() throws Exception
     {
         ContactsProviderStandIn.install(System.getProperty("contacts"));
-        MainActivity activity = start(true).get();
+        for (String name : System.getProperty("enable", "").split(","))
+        {
+            for (int id = 0; name.length() > 0 && id <= BaseDef.Xing; id++)
+            {
+                if (BaseDef.getContactTypeById(id).getName().equalsIgnoreCase(name.trim()))
+                    BaseDef.setEnabled(BaseDef.getContactTypeById(id), true);
+            }
+        }
+        MainApp.getPrefs().useOAUTH2ForGooglePlus(true);
+        NetworkServerStandIn.start();
+        try
+        {
+            run(start(true).get());
+        }
+        finally
+        {
+            NetworkServerStandIn.stop();
+        }
+    }
+
+    private void run(MainActivity activity) throws Exception
+    {
+        // the networks that need a login open LoginActivity: the user logs in there (the launcher plays the browser)
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (login != null && LoginActivity.class.getName().equals(login.getComponent().getClassName()))
+        {
+            NetworkServerStandIn.completeLogins(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            settle();
+        }
         String page = System.getProperty("page");
         if (page != null && page.length() > 0)
             openPage(activity, page);
@@ -64,7 +98,7 @@ public class Launcher
         for (int i = 0; i < 600 && quiet < 20; i++)
         {
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try
             {
                 Thread.sleep(50);

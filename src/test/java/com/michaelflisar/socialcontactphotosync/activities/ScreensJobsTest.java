@@ -71,6 +71,7 @@ public class ScreensJobsTest
     @After
     public void tearDown()
     {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         if (mController != null)
             mController.pause().stop().destroy();
     }
