@@ -12,14 +12,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
 
 // loads the phone contacts once in the background, caches them and hands them to every observer on the main thread
 public class RXManager {
 
-    private static final Handler MAIN_THREAD = new Handler(Looper.getMainLooper());
+    // rx.android isn't in the dependencies: the main thread's scheduler posts to its looper
+    private static final Scheduler MAIN_THREAD = Schedulers.from(new Executor() {
+        private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            mHandler.post(command);
+        }
+    });
 
     private Observable<RXData> mObservable = null;
     private volatile RXData mData = null;
@@ -36,27 +47,17 @@ public class RXManager {
     }
 
     // starts the load, or joins the running one, or answers from the cache; the observer is called on the main thread
-    // (rx's own schedulers are not used: rx.android isn't in the dependencies, and Schedulers' Android probe fails under Robolectric)
     public synchronized void getData(Observer<RXData> observer, String callerTag) {
         L.d(this, "getData: " + callerTag + " | cached: " + (mData != null));
-        final Observer<RXData> mainThreadObserver = onMainThread(observer);
         if (mObservable == null) {
-            final Observable<RXData> observable = Observable.fromCallable(new Callable<RXData>() {
+            mObservable = Observable.fromCallable(new Callable<RXData>() {
                 @Override
                 public RXData call() throws Exception {
                     return load();
                 }
-            }).cache();
-            mObservable = observable;
-            // the first subscription runs the load, so it is made on a background thread
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    observable.subscribe(mainThreadObserver);
-                }
-            }, "RXManager").start();
-        } else
-            mObservable.subscribe(mainThreadObserver);
+            }).subscribeOn(Schedulers.io()).cache();
+        }
+        mObservable.observeOn(MAIN_THREAD).subscribe(observer);
     }
 
     // loadIfMissing: load the contacts now on the calling thread, if they are not cached yet
@@ -74,40 +75,6 @@ public class RXManager {
     public synchronized void clearCached() {
         mObservable = null;
         mData = null;
-    }
-
-    private static Observer<RXData> onMainThread(final Observer<RXData> observer) {
-        return new Observer<RXData>() {
-            @Override
-            public void onCompleted() {
-                MAIN_THREAD.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        observer.onCompleted();
-                    }
-                });
-            }
-
-            @Override
-            public void onError(final Throwable e) {
-                MAIN_THREAD.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        observer.onError(e);
-                    }
-                });
-            }
-
-            @Override
-            public void onNext(final RXData data) {
-                MAIN_THREAD.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        observer.onNext(data);
-                    }
-                });
-            }
-        };
     }
 
     private RXData load() {
