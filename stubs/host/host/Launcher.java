@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,26 @@ public class Launcher
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    // runs the main looper until the condition holds (background jobs post their results to it), at most about 20 s
+    public static void waitFor(Callable<Boolean> condition)
+    {
+        try
+        {
+            for (int i = 0; i < 2000; i++)
+            {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call())
+                    return;
+                Thread.sleep(10);
+            }
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException(e);
+        }
+        throw new AssertionError("condition not reached");
     }
 
     public static Drawer drawer(MainActivity activity)

@@ -38,6 +38,7 @@ import uk.co.ribot.easyadapter.EasyRecyclerAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static host.Launcher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MatchingJobsTest extends MatchingTestBase

@@ -33,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static host.Launcher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MatchingRulesTest extends MatchingTestBase

@@ -32,7 +32,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -40,7 +39,7 @@ import host.ContactsProviderStandIn;
 import rx.Observer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static host.Launcher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 // the sample contacts in the contacts stand-in and an offline Folder network whose images are named after some of them
@@ -131,25 +130,6 @@ public abstract class MatchingTestBase
         assertEquals(width + "x" + height, bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 
-    // runs the main looper until the condition holds (background jobs post their results to it)
-    protected static void waitFor(Callable<Boolean> condition)
-    {
-        try
-        {
-            for (int i = 0; i < 1000; i++)
-            {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call())
-                    return;
-                Thread.sleep(10);
-            }
-        }
-        catch (Exception e)
-        {
-            throw new RuntimeException(e);
-        }
-        fail("condition not reached");
-    }
 
     // clicks the contact in the share screen's list and returns its question dialog
     protected static MaterialDialog shareQuestion(ShareActivity activity, PhoneContact contact)

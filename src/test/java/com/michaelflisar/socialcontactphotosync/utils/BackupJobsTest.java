@@ -3,7 +3,6 @@ package com.michaelflisar.socialcontactphotosync.utils;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.michaelflisar.androknife2.bus.BusProvider;
@@ -31,14 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import host.ContactsProviderStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static host.Launcher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 // J21: the export zips the app's data, the import restores the rows from that zip
@@ -146,22 +144,4 @@ public class BackupJobsTest
         return eventClass.cast(mEvents.get(0));
     }
 
-    private static void waitFor(Callable<Boolean> condition)
-    {
-        try
-        {
-            for (int i = 0; i < 1000; i++)
-            {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call())
-                    return;
-                Thread.sleep(10);
-            }
-        }
-        catch (Exception e)
-        {
-            throw new RuntimeException(e);
-        }
-        fail("condition not reached");
-    }
 }

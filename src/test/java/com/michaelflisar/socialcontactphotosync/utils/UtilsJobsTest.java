@@ -52,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static host.Launcher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 // J03 for the networks that work offline, J14 auto sync, J15 its alarm, J19 image history, J24 phone infos
@@ -313,16 +314,6 @@ public class UtilsJobsTest
         return MainApp.getCached(key);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call() && System.currentTimeMillis() < end)
-        {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
-    }
 
     private static List<String> names(List<BaseNetworkContact> contacts)
     {
