@@ -15,8 +15,6 @@ public class GooglePlusManager
 {
     public static final String ERROR = "Google Play services sign-in is not available, use the OAuth2 login for Google+ (advanced settings)";
 
-    private Activity mActivity = null;
-
     public static GooglePlusManager get()
     {
         return Holder.INSTANCE;
@@ -34,9 +32,9 @@ public class GooglePlusManager
         return new NetworkContactsDownloadResult(ERROR);
     }
 
+    // the sign-in has no screen to run in here
     public void setActivity(Activity activity)
     {
-        mActivity = activity;
     }
 
     public void loginInActivity()
