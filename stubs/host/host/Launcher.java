@@ -7,8 +7,13 @@
 package host;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,16 +76,19 @@ public class Launcher
 
     private void run(MainActivity activity) throws Exception
     {
+        runServices();
         // the networks that need a login open LoginActivity: the user logs in there (the launcher plays the browser)
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         if (login != null && LoginActivity.class.getName().equals(login.getComponent().getClassName()))
         {
             NetworkServerStandIn.completeLogins(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             settle();
+            runServices();
         }
         String page = System.getProperty("page");
         if (page != null && page.length() > 0)
             openPage(activity, page);
+        runServices();
         System.out.println(screen(activity));
     }
 
@@ -92,11 +101,32 @@ public class Launcher
         return controller;
     }
 
+    // runs each service that the app started, in order, as Android does: creates it, delivers its start command, lets
+    // its work finish (main looper and background jobs) and destroys it once it stopped itself
+    private static void runServices() throws ClassNotFoundException
+    {
+        Intent intent;
+        for (int startId = 1; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; startId++)
+        {
+            System.out.println("-- Running service: " + intent.getComponent().getShortClassName());
+            ServiceController<? extends Service> service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, startId);
+            for (int i = 0; i < 6000 && !shadowOf(service.get()).isStoppedBySelf(); i++)
+                settle(1);
+            service.destroy();
+            settle();
+        }
+    }
+
     // runs the main looper until the background jobs have posted everything (nothing new for a second)
     public static void settle()
     {
+        settle(20);
+    }
+
+    private static void settle(int quietSteps)
+    {
         int quiet = 0;
-        for (int i = 0; i < 600 && quiet < 20; i++)
+        for (int i = 0; i < 600 && quiet < quietSteps; i++)
         {
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -184,6 +214,8 @@ public class Launcher
         }
         if (ShadowToast.getTextOfLatestToast() != null)
             sb.append("\n-- Toast: ").append(ShadowToast.getTextOfLatestToast());
+        for (StatusBarNotification notification : shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications())
+            sb.append("\n-- Notification: ").append(notification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)).append(" - ").append(notification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
             sb.append("\n-- Started: ").append(intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getAction() + " " + intent.getData());
