@@ -103,7 +103,7 @@ public class Launcher
 
     // runs each service that the app started, in order, as Android does: creates it, delivers its start command, lets
     // its work finish (main looper and background jobs) and destroys it once it stopped itself
-    private static void runServices() throws ClassNotFoundException
+    public static void runServices() throws ClassNotFoundException
     {
         Intent intent;
         for (int startId = 1; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; startId++)

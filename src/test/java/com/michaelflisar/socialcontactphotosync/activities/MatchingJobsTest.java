@@ -27,12 +27,11 @@ import com.michaelflisar.socialcontactphotosync.services.UpdateService;
 import com.michaelflisar.socialcontactphotosync.utils.DataUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.time.Duration;
 
+import host.Launcher;
 import uk.co.ribot.easyadapter.EasyRecyclerAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -107,12 +106,11 @@ public class MatchingJobsTest extends MatchingTestBase
 
     // J14: the result notification of an auto sync run in the free version opens the AdActivity, which shows the result and goes on
     @Test
-    public void j14_freeVersionNotificationOpensAdActivity()
+    public void j14_freeVersionNotificationOpensAdActivity() throws Exception
     {
         DataUtil.setAutoSync(contact("Clara Weiss"), BaseDef.TypeFolder, networkContact(BaseDef.TypeFolder, "Clara Weiss").getIdForMatch());
-        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
-        service.destroy();
+        MainApp.get().startService(new Intent(MainApp.get(), UpdateService.class));
+        Launcher.runServices();
 
         StatusBarNotification[] notifications = shadowOf((NotificationManager) MainApp.get().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
         assertEquals(1, notifications.length);

@@ -1,7 +1,6 @@
 package com.michaelflisar.socialcontactphotosync.utils;
 
 import android.app.Service;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.ContactsProviderStandIn;
+import host.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,12 +129,11 @@ public class BackupJobsTest
     }
 
     // runs the service the app started, as Android would, and returns the event it posts
-    private <T> T runService(Class<? extends Service> service, Class<T> eventClass)
+    private <T> T runService(Class<? extends Service> service, Class<T> eventClass) throws Exception
     {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(service.getName(), intent.getComponent().getClassName());
+        assertEquals(service.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
         mEvents.clear();
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        Launcher.runServices();
         return waitForEvent(eventClass);
     }
 
