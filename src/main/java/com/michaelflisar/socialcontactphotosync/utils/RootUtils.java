@@ -101,9 +101,9 @@ public class RootUtils
             }
         };
         s.add(c);
-        int exitCode = c.getExitCode();
         while (!c.isFinished())
             Thread.sleep(50);
+        int exitCode = c.getExitCode();
         L.d(RootUtils.class, "ls exit code: " + exitCode);
         L.d(RootUtils.class, "ls result: " + shResult.get());
         String[] parts = shResult.get().split("\\s+");
@@ -132,14 +132,14 @@ public class RootUtils
                 , "chmod 777 " + shellQuote(path2) + "\n"
         );
         s.add(c);
-        exitCode = c.getExitCode();
 
         while (!c.isFinished())
         {
             Thread.sleep(50);
         }
+        exitCode = c.getExitCode();
         s.close();
-        success = exitCode == -1 && c.isFinished();
+        success = exitCode == 0 && c.isFinished();
         L.d(RootUtils.class, "copyDatabase: " + success);
         return success;
     }
@@ -165,9 +165,9 @@ public class RootUtils
             }
         };
         s2.add(c2);
-        int exitCode = c2.getExitCode();
         while (!c2.isFinished())
             Thread.sleep(50);
+        int exitCode = c2.getExitCode();
         L.d(RootUtils.class, "ls exit code: " + exitCode);
         L.d(RootUtils.class, "ls result: " + shResult.get());
         for (int i = 0; i < resultList.size(); i++)
@@ -220,13 +220,13 @@ public class RootUtils
                 }
             };
             s.add(command);
-            exitCode = command.getExitCode();
-            L.d(RootUtils.class, "Step 2 (" + c + ") exitCode=" + exitCode);
             while (!command.isFinished())
             {
                 Thread.sleep(50);
             }
-            finished = exitCode == -1 && command.isFinished();
+            exitCode = command.getExitCode();
+            L.d(RootUtils.class, "Step 2 (" + c + ") exitCode=" + exitCode);
+            finished = exitCode == 0 && command.isFinished();
             if (finished)
             {
                 for (int i = 0; i < output.size(); i++)
@@ -251,11 +251,11 @@ public class RootUtils
 
         Command c2 = new Command(0, "su\n");
         s2.add(c2);
-        int exitCode = c2.getExitCode();
         while (!c2.isFinished())
             Thread.sleep(50);
+        int exitCode = c2.getExitCode();
         s2.close();
-        success = exitCode == -1 && c2.isFinished();
+        success = exitCode == 0 && c2.isFinished();
         return success;
     }
 
@@ -289,13 +289,13 @@ public class RootUtils
 
         Command c2 = new Command(0, "su\n", "rm " + shellQuote(fileToDelete) + "\n");
         s2.add(c2);
-        int exitCode = c2.getExitCode();
         while (!c2.isFinished())
         {
             Thread.sleep(50);
         }
+        int exitCode = c2.getExitCode();
         s2.close();
-        success = exitCode == -1 && c2.isFinished();
+        success = exitCode == 0 && c2.isFinished();
         L.d(RootUtils.class, "deleteFile (" + fileToDelete + "): " + success);
 
         return success;
@@ -355,13 +355,13 @@ public class RootUtils
 
         Command c2 = new Command(0, "su\n", "kill " + shellQuote(pid) + "\n");
         s2.add(c2);
-        int exitCode = c2.getExitCode();
         while (!c2.isFinished())
         {
             Thread.sleep(50);
         }
+        int exitCode = c2.getExitCode();
         s2.close();
-        success = exitCode == -1 && c2.isFinished();
+        success = exitCode == 0 && c2.isFinished();
         L.d(RootUtils.class, "killProcess: " + success);
         return success;
     }
@@ -374,7 +374,7 @@ public class RootUtils
             StringHolder result = new StringHolder();
 
             Shell s = RootTools.getShell(true);
-            Command command = new Command(0, "su\n", "if test -e " + shellQuote(path) + "; then echo EXISTS fi\n")
+            Command command = new Command(0, "su\n", "if test -e " + shellQuote(path) + "; then echo EXISTS; fi\n")
             {
                 @Override
                 public void commandOutput(int id, String line)
@@ -384,15 +384,15 @@ public class RootUtils
                 }
             };
             s.add(command);
-            int exitCode = command.getExitCode();
             while (!command.isFinished())
             {
                 Thread.sleep(50);
             }
+            int exitCode = command.getExitCode();
             s.close();
 
-            boolean suOk = exitCode == -1 && command.isFinished();
-            boolean suResult = result.get() != null && !result.get().equals("EXISTS");
+            boolean suOk = exitCode == 0 && command.isFinished();
+            boolean suResult = result.get() != null && result.get().equals("EXISTS");
 
             L.d(RootUtils.class, "fileExists: " + suResult + " | " + suOk);
             success = suOk && suResult;

@@ -49,6 +49,7 @@ import host.ContactsProviderStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +143,38 @@ public class UtilsJobsTest
             else
                 delete(created);
         }
+    }
+
+    // on a rooted phone without facebook's apps, the facebook network holds its manual contacts
+    @Test
+    public void facebookNetworkWithoutItsAppsLoadsTheManualContacts() throws Exception
+    {
+        MainApp.getDS().insert(new ManualNetworkContact(null, BaseDef.TypeFacebook.getId(), "4", "Mark", false, null));
+
+        assertEquals(Collections.singletonList("Mark"), names(load(BaseDef.TypeFacebook)));
+    }
+
+    @Test
+    public void rootFileExistsOnlyForAnExistingPath() throws Exception
+    {
+        File file = tmp.newFile("a.db");
+        assertTrue(RootUtils.fileExists(file.getPath()));
+        assertFalse(RootUtils.fileExists(file.getPath() + "x"));
+    }
+
+    @Test
+    public void rootCopyDatabaseFailsWhenTheTargetFolderIsMissing() throws Exception
+    {
+        File file = tmp.newFile("a.db");
+        assertTrue(RootUtils.copyDatabase(file.getPath(), file.getPath(), tmp.getRoot() + "/b.db"));
+        assertFalse(RootUtils.copyDatabase(file.getPath(), file.getPath(), tmp.getRoot() + "/missing/b.db"));
+    }
+
+    @Test
+    public void rootCopyFileToInternalFailsWhenTheFileIsMissing() throws Exception
+    {
+        String folder = tmp.newFolder("wa").getPath();
+        assertFalse(RootUtils.copyFileToInternal(tmp.getRoot() + "/1.jpg", folder, folder + "/1.jpg", true));
     }
 
     // ---------------

@@ -121,6 +121,8 @@ public class FacebookUtil {
                         }
                     }
 
+                } else {
+                    failure = false;
                 }
             } else {
                 L.d(FacebookUtil.class, "Kein root!");
