@@ -116,12 +116,12 @@ public class InternetUtil {
         //Read each cookie and create the cookies inside our cookie store
         //instead of the httpclient. We'll babysit the cookies.
         for (int i = 0; i < cookies.length; i++) {
-            String[] cookieSplit = cookies[i].split("=");
+            String[] cookieSplit = cookies[i].split("=", 2);
             BasicClientCookie c = null;
             if(cookieSplit.length == 2)
-                c = new BasicClientCookie(cookieSplit[0], cookieSplit[1]);
+                c = new BasicClientCookie(cookieSplit[0].trim(), cookieSplit[1]);
             else
-                c = new BasicClientCookie(cookieSplit[0], null);
+                c = new BasicClientCookie(cookieSplit[0].trim(), null);
             c.setDomain(baseDomain);
             newCookieStore.addCookie(c);
         }

@@ -109,6 +109,10 @@ public class PhoneNumberTools
     private static String normalizeNumber1WithoutPrefix(String number, ContactType type)
     {
         String ret = number.replaceAll("[^\\d+]", "");
+        if (ret.length() == 0)
+        {
+            return ret;
+        }
         if (type != null && (type.getId() == 0 || type.getId() == 10))
         {
             ret = ret.substring(2);

@@ -2,6 +2,7 @@ package com.michaelflisar.socialcontactphotosync.utils;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.webkit.CookieManager;
 
 import com.michaelflisar.socialcontactphotosync.app.MainApp;
 import com.michaelflisar.socialcontactphotosync.classes.ContactType;
@@ -22,12 +23,14 @@ import com.michaelflisar.socialcontactphotosync.networks.contacts.ViberContact;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.WhatsAppContact;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.XingContact;
 import com.michaelflisar.socialcontactphotosync.networks.utils.MatchUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -103,6 +106,41 @@ public class UtilsRulesTest
         MainApp.getPrefs().autoCheckManuallyOnly(true);
         AlarmUtil.updateUpdaterMode(context, true, true);
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    // without the country's prefix a number is only cut down; one without digits stays empty
+    @Test
+    public void numberWithoutDigitsNormalizesToEmptyWithoutCountryPrefix()
+    {
+        MainApp.getPrefs().normMode(0);
+        assertNull(MainApp.getCountryPhonePrefix());
+        assertEquals("", PhoneNumberTools.normalizeNumber("-", null, true));
+    }
+
+    // the request that follows the redirects carries the web view's cookies as they are
+    @Test
+    public void redirectRequestSendsTheWebViewsCookiesWhole() throws Exception
+    {
+        final List<String> sent = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            sent.add(exchange.getRequestHeaders().getFirst("Cookie"));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        CookieManager.getInstance().setCookie(url, "sid=YQ==");
+        CookieManager.getInstance().setCookie(url, "lang=de");
+        try
+        {
+            assertEquals(url, InternetUtil.getLastRedirectUrl(url, null));
+        }
+        finally
+        {
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList("sid=YQ==; lang=de"), sent);
     }
 
     private static void assertStartsAfter(Context context, ShadowAlarmManager alarms, long interval)
