@@ -40,14 +40,18 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -350,34 +354,34 @@ public class BackupUtil
       // Object Contacts
       FileInputStream fileIn = new FileInputStream(CUSTOM_EXPORT_FILE_CONTACTS);
       InputStream buffer = new BufferedInputStream(fileIn);
-      ObjectInput input = new ObjectInputStream(buffer);
+      ObjectInput input = new BackupInputStream(buffer);
       final List<PhoneContact> recoveredContacts = (List<PhoneContact>) input.readObject();
 
       // DB Contacts
       FileInputStream fileIn2 = new FileInputStream(CUSTOM_EXPORT_FILE_DB_CONTACTS);
       InputStream buffer2 = new BufferedInputStream(fileIn2);
-      ObjectInput input2 = new ObjectInputStream(buffer2);
+      ObjectInput input2 = new BackupInputStream(buffer2);
       List<DBPhoneContact> recoveredDBContacts = (List<DBPhoneContact>) input2.readObject();
 
       // Verlinkungen
       FileInputStream    fileIn3   = new FileInputStream(CUSTOM_EXPORT_FILE_MATCHES);
       InputStream        buffer3   = new BufferedInputStream(fileIn3);
-      ObjectInput        input3    = new ObjectInputStream(buffer3);
+      ObjectInput        input3    = new BackupInputStream(buffer3);
       final List<Match> recoveredMatches = (List<Match>) input3.readObject();
 
       FileInputStream    fileIn4   = new FileInputStream(CUSTOM_EXPORT_FILE_AUTO_LINKS);
       InputStream        buffer4   = new BufferedInputStream(fileIn4);
-      ObjectInput        input4    = new ObjectInputStream(buffer4);
+      ObjectInput        input4    = new BackupInputStream(buffer4);
       final List<AutoLink> recoveredAutoLinks = (List<AutoLink>) input4.readObject();
 
       FileInputStream    fileIn5   = new FileInputStream(CUSTOM_EXPORT_FILE_MANUAL_NETWORK_CONTACTS);
       InputStream        buffer5   = new BufferedInputStream(fileIn5);
-      ObjectInput        input5    = new ObjectInputStream(buffer5);
+      ObjectInput        input5    = new BackupInputStream(buffer5);
       final List<ManualNetworkContact> recoveredManualNetworkContact = (List<ManualNetworkContact>) input5.readObject();
 
       FileInputStream    fileIn6   = new FileInputStream(CUSTOM_EXPORT_FILE_ME_PEROSN);
       InputStream        buffer6   = new BufferedInputStream(fileIn6);
-      ObjectInput        input6    = new ObjectInputStream(buffer6);
+      ObjectInput        input6    = new BackupInputStream(buffer6);
       final List<MePerson> recoveredMePerson = (List<MePerson>) input6.readObject();
 
       // 1) wir lesen die aktuellen Telefon Contacts ein
@@ -778,6 +782,33 @@ public class BackupUtil
     }
   }
 
+  // reads only the classes that the export writes: lists of contacts, numbers and database rows
+  static class BackupInputStream extends ObjectInputStream
+  {
+    private static final List<String> CLASSES = Arrays.asList(ArrayList.class.getName(), PhoneContact.class.getName(), PhoneNumber.class.getName(),
+        DBPhoneContact.class.getName(), Match.class.getName(), AutoLink.class.getName(), ManualNetworkContact.class.getName(), MePerson.class.getName(),
+        Date.class.getName(), Number.class.getName(), Long.class.getName(), Integer.class.getName(), Boolean.class.getName());
+
+    public BackupInputStream(InputStream in) throws IOException
+    {
+      super(in);
+    }
+
+    @Override
+    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+    {
+      if (!CLASSES.contains(desc.getName()))
+        throw new InvalidClassException(desc.getName(), "not part of a backup");
+      return super.resolveClass(desc);
+    }
+
+    @Override
+    protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException
+    {
+      throw new InvalidClassException(Arrays.toString(interfaces), "not part of a backup");
+    }
+  }
+
   /**
    * Import aus der Lookup-Datei: ordnet die alten Raw IDs den aktuellen Telefon Contacts zu
    */
@@ -802,8 +833,9 @@ public class BackupUtil
       // Object Contacts
       FileInputStream fileIn = new FileInputStream(CONTACT_LOOKUP_FILE);
       InputStream buffer = new BufferedInputStream(fileIn);
-      ObjectInput input = new ObjectInputStream(buffer);
+      ObjectInput input = new BackupInputStream(buffer);
       List<PhoneContact> recoveredContacts = (List<PhoneContact>) input.readObject();
+      input.close();
       for (int i = 0; i < recoveredContacts.size(); i++)
       {
         PhoneContact c = recoveredContacts.get(i);
