@@ -44,6 +44,7 @@ public class ContactsUtil {
                 if (result.get()) {
                     result.wrapError(MainApp.get(), R.string.error_history_image_could_not_be_created);
                     L.d(ContactsUtil.class, result.getError());
+                    data.freeAll();
                     return false;
                 }
             }

@@ -86,8 +86,11 @@ public class HistoryImageManager
             if (parentFolder.exists())
             {
                 OutputStream os = file.getOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
-                os.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
+                } finally {
+                    os.close();
+                }
             }
             else
             {

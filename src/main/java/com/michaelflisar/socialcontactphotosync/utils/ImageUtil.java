@@ -505,7 +505,7 @@ public class ImageUtil
     }
 
     private static RequestCreator updateRQ(RequestCreator rq) {
-        if (MainApp.getPrefs().forceSquareImages())
+        if (rq != null && MainApp.getPrefs().forceSquareImages())
             rq = rq.transform(CROP_TRANSFORM);
         return rq;
     }
@@ -735,7 +735,7 @@ public class ImageUtil
             picassoInstance = builder.build();
         }
 
-        public static Picasso getPicasso() {
+        public static synchronized Picasso getPicasso() {
             if (picassoInstance == null)
                 new PicassoManager();
             return picassoInstance;

@@ -92,6 +92,7 @@ public class InternetUtil {
             httpRequest.abort();
             lastUrl = null;
         }
+        httpClient.getConnectionManager().shutdown();
 
         //Get the last URL we went.
         return lastUrl;
@@ -104,8 +105,8 @@ public class InternetUtil {
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        String domain = uri.getHost();
-        return domain.startsWith("www.") ? domain.substring(4) : domain;
+        String domain = uri == null ? null : uri.getHost();
+        return domain != null && domain.startsWith("www.") ? domain.substring(4) : domain;
     }
 
     private static BasicCookieStore getCookieStore(BasicCookieStore existingCookieStore, String allCookies, String baseDomain) {

@@ -348,6 +348,7 @@ public class FacebookUtil {
             // Execute HTTP Post Request
             HttpResponse response = httpclient.execute(httppost);
             String html = EntityUtils.toString(response.getEntity());
+            httpclient.getConnectionManager().shutdown();
 
             Pattern pattern = Pattern.compile("<code>(\\d+)</code>");
             Matcher matcher = pattern.matcher(html);

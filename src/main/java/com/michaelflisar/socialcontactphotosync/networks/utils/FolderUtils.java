@@ -29,7 +29,7 @@ public class FolderUtils {
                     String ext = BaseDef.FOLDER_EXTS[j];
                     for (int i = 0; i < files.size(); i++) {
                         if (files.get(i).getName().toLowerCase().endsWith(ext))
-                            contacts.add(new FolderContact(files.get(i).getName().replace(ext, ""), files.get(i).getName(), files.get(i).getUri()));
+                            contacts.add(new FolderContact(files.get(i).getName().substring(0, files.get(i).getName().length() - ext.length()), files.get(i).getName(), files.get(i).getUri()));
                     }
                 }
             }
@@ -42,7 +42,7 @@ public class FolderUtils {
                         String ext = BaseDef.FOLDER_EXTS[j];
                         for (int i = 0; i < files.length; i++) {
                             if (files[i].getName().toLowerCase().endsWith(ext))
-                                contacts.add(new FolderContact(files[i].getName().replace(ext, ""), files[i].getName(), files[i].getPath()));
+                                contacts.add(new FolderContact(files[i].getName().substring(0, files[i].getName().length() - ext.length()), files[i].getName(), files[i].getPath()));
                         }
                     }
                 }
