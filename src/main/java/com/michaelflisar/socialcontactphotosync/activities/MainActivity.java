@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserFragme
 			mDrawer.setSelection(ID_CONTACTS);
 			ContactsFragment currentFragment = (ContactsFragment) updatePage(ID_CONTACTS);
 			currentFragment.sortByDate(true, true);
-			intent.getExtras().remove("autosync");
+			intent.removeExtra("autosync");
 			jobStarted = true;
 		}
 		return jobStarted;

@@ -20,10 +20,12 @@ import com.michaelflisar.socialcontactphotosync.data.RXManager;
 import com.michaelflisar.socialcontactphotosync.db.dao.ManualNetworkContact;
 import com.michaelflisar.socialcontactphotosync.entities.PhoneContact;
 import com.michaelflisar.socialcontactphotosync.entities.UserProfile;
+import com.michaelflisar.socialcontactphotosync.fragments.ContactsFragment;
 import com.michaelflisar.socialcontactphotosync.fragments.MeFragment;
 import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.socialcontactphotosync.intro.Intro;
 import com.michaelflisar.socialcontactphotosync.jobs.UpdateNetworkContactsJob;
+import com.michaelflisar.socialcontactphotosync.utils.PermissionsUtil;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.BaseNetworkContact;
 import com.stericson.RootTools.RootTools;
 
@@ -288,6 +290,20 @@ public class ScreensJobsTest
         while (intent != null && !Intent.ACTION_VIEW.equals(intent.getAction()))
             intent = shadowOf(a).getNextStartedActivity();
         assertNotNull(intent.getData());
+    }
+
+    // the auto sync notification opens the contacts page once; a rotation keeps the page the user chose since
+    @Test
+    public void autoSyncNotificationOpensContactsOnlyOnce()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionsUtil.ALL_PERMS);
+        mController = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("autosync", true)).setup();
+        Launcher.settle();
+        assertTrue(mController.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ContactsFragment);
+        open("Infos");
+        mController.recreate();
+        Launcher.settle();
+        assertFalse(mController.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ContactsFragment);
     }
 
     @Test
