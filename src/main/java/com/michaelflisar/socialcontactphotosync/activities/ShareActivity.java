@@ -186,6 +186,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
     public void onNewIntent (Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
         checkIntent(intent, null, true);
     }
 

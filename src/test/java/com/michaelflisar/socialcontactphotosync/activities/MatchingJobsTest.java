@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.service.notification.StatusBarNotification;
@@ -27,6 +28,8 @@ import com.michaelflisar.socialcontactphotosync.services.UpdateService;
 import com.michaelflisar.socialcontactphotosync.utils.DataUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -139,6 +142,28 @@ public class MatchingJobsTest extends MatchingTestBase
         shareQuestion(activity, eva).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> contacts.getPhoto(eva.getRawId()) != null);
         assertPhoto(contacts.getPhoto(eva.getRawId()), 60, 20);
+    }
+
+    // J16: an image shared into the open share screen is still its image when the screen is recreated on a rotation
+    // (Android recreates it with its last intent, the one that setIntent stored)
+    @Test
+    public void j16_imageSharedIntoOpenScreenSurvivesRotation() throws Exception
+    {
+        ActivityController<ShareActivity> shown = Robolectric.buildActivity(ShareActivity.class, share(writeImage("first.png", 60, 20))).setup();
+        shown.newIntent(share(writeImage("second.png", 30, 70)));
+        Bundle state = new Bundle();
+        shown.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<ShareActivity> rotated = Robolectric.buildActivity(ShareActivity.class, shown.get().getIntent()).setup(state);
+        mActivities.add(rotated);
+        PhoneContact eva = contact("Eva Lang");
+        shareQuestion(rotated.get(), eva).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> contacts.getPhoto(eva.getRawId()) != null);
+        assertPhoto(contacts.getPhoto(eva.getRawId()), 30, 70);
+    }
+
+    private static Intent share(File image)
+    {
+        return new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
     }
 
     // J17: the share screen opened with a network contact makes it the chosen contact's auto sync source

@@ -48,7 +48,7 @@ public abstract class MatchingTestBase
 {
     protected ContactsProviderStandIn contacts;
     protected File folder;
-    private final List<ActivityController<?>> mActivities = new ArrayList<>();
+    protected final List<ActivityController<?>> mActivities = new ArrayList<>();
 
     @Before
     public void setUpContactsAndFolderNetwork() throws Exception
