@@ -2,10 +2,12 @@ package com.michaelflisar.androknife2;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.michaelflisar.androknife2.baseClasses.BaseActivity;
 import com.michaelflisar.androknife2.bus.BusProvider;
 import com.michaelflisar.androknife2.jobs.BaseJob;
+import com.michaelflisar.androknife2.utils.TouchUtil;
 import com.michaelflisar.socialcontactphotosync.app.MainApp;
 import com.michaelflisar.socialcontactphotosync.entities.PhoneContact;
 import com.michaelflisar.socialcontactphotosync.jobs.CalcAutoSyncedContactsJob;
@@ -15,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -138,5 +142,35 @@ public class AndroknifeBusJobTest
         assertEquals(event, MainApp.getCached(CalcAutoSyncedContactsJob.KEY));
 
         assertFalse(new CalcAutoSyncedContactsJob(new ArrayList<PhoneContact>()).start(false));
+    }
+
+    // only a tap starts the click timer: a swipe or a touch that the parent cancels is no click
+    @Test
+    public void touchUtilClicksOnTapOnlyNotOnSwipeOrCancel()
+    {
+        final int[] clicks = {0};
+        TouchUtil.TouchInfo info = new TouchUtil.TouchInfo(RuntimeEnvironment.getApplication())
+        {
+            @Override
+            public boolean onLongPress()
+            {
+                return false;
+            }
+
+            @Override
+            public boolean onClick()
+            {
+                clicks[0]++;
+                return true;
+            }
+        };
+        // swipe right, cancel, tap
+        for (int[] end : new int[][]{{MotionEvent.ACTION_UP, 200}, {MotionEvent.ACTION_CANCEL, 0}, {MotionEvent.ACTION_UP, 0}})
+        {
+            TouchUtil.check(info, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            TouchUtil.check(info, MotionEvent.obtain(0, 0, end[0], end[1], 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals(1, clicks[0]);
     }
 }

@@ -216,9 +216,10 @@ public class TouchUtil
                     infoStore.handler.removeCallbacks(infoStore.longPressRunnable);
                     infoStore.handler.removeCallbacks(infoStore.clickRunnable);
 
-                    // start Click timer if time spent isn't too long
+                    // start Click timer if the touch was lifted (not cancelled) in time and not moved to a swipe
                     long currentTime = System.currentTimeMillis();
-                    if (Math.abs(infoStore.lastDown - currentTime) < infoStore.minTimeClickWait)
+                    if (type == MotionEvent.ACTION_UP && Math.abs(infoStore.lastDown - currentTime) < infoStore.minTimeClickWait
+                            && Math.max(Math.abs(event.getX() - infoStore.firstX), Math.abs(event.getY() - infoStore.firstY)) <= infoStore.minDistanceForSwipe)
                     {
                         infoStore.handler.postDelayed(infoStore.clickRunnable, infoStore.minTimeClickWait);
                     }
