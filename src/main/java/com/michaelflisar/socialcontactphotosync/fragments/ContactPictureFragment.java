@@ -108,8 +108,8 @@ public class ContactPictureFragment extends BaseFragment implements View.OnClick
                 tvInfo.setVisibility(View.VISIBLE);
                 tvInfo.setText(MainApp.get().getString(R.string.resolution, width + "", height + ""));
             } else {
-                tvInfo.setVisibility(View.VISIBLE);
-                tvInfo.setText(R.string.error_loading_image);
+                tvError.setVisibility(View.VISIBLE);
+                tvError.setText(R.string.error_loading_image);
             }
         }
     }
