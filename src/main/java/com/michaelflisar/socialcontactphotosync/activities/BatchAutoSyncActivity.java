@@ -202,6 +202,7 @@ public class BatchAutoSyncActivity extends BaseActivity implements View.OnClickL
                 public void onError(Throwable e)
                 {
                     L.e(getThis(), e);
+                    updateAdapterDependencies(true);
                 }
 
                 @Override

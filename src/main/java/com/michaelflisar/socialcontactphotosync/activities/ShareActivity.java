@@ -356,6 +356,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
                 @Override
                 public void onError(Throwable e) {
                     L.e(getThis(), e);
+                    updateFilterText();
                 }
 
                 @Override

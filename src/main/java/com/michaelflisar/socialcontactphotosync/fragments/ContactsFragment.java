@@ -307,6 +307,8 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                 public void onError(Throwable e)
                 {
                     L.e(ContactsFragment.class, e);
+                    if (rvData != null)
+                        updateFilterText();
                 }
 
                 @Override
