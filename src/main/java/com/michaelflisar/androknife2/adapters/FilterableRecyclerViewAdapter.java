@@ -68,13 +68,15 @@ public abstract class FilterableRecyclerViewAdapter<S extends RecyclerView.ViewH
     public void addItem(T element) {
         mListItems.add(element);
         mListItemsOriginal.add(element);
-        notifyItemInserted(mListItems.indexOf(element));
+        notifyItemInserted(mListItems.size() - 1);
     }
 
+    // position is one of the shown (filtered) list: the item goes before the shown item at that position, in both lists
     public void insertItem(int position, T element) {
+        int positionOriginal = position < mListItems.size() ? mListItemsOriginal.indexOf(mListItems.get(position)) : mListItemsOriginal.size();
         mListItems.add(position, element);
-        mListItemsOriginal.add(position, element);
-        notifyItemInserted(mListItems.indexOf(element));
+        mListItemsOriginal.add(positionOriginal, element);
+        notifyItemInserted(position);
     }
 
     public void removeItem(T element) {
@@ -92,9 +94,10 @@ public abstract class FilterableRecyclerViewAdapter<S extends RecyclerView.ViewH
     public void addItems(List<T> elements) {
         if (elements.size() == 0)
             return;
+        int start = mListItems.size();
         mListItems.addAll(elements);
         mListItemsOriginal.addAll(elements);
-        notifyItemRangeInserted(mListItems.indexOf(elements.get(0)), elements.size());
+        notifyItemRangeInserted(start, elements.size());
     }
 
     public T getItem(int position) {
