@@ -186,6 +186,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
     public void onNewIntent (Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
         checkIntent(intent, null, true);
     }
 
@@ -355,6 +356,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
                 @Override
                 public void onError(Throwable e) {
                     L.e(getThis(), e);
+                    updateFilterText();
                 }
 
                 @Override
