@@ -62,9 +62,9 @@ public class GetTokenJob extends BaseJob
 
             if (code == null && uri.toString().contains("#"))
             {
-                // the code may be part of the URL fragment instead of the query
+                // the code may be part of the URL fragment instead of the query; it ends at the next parameter
                 String query = uri.toString();
-                Pattern p = Pattern.compile("(code=)(.*)");
+                Pattern p = Pattern.compile("(code=)([^&]*)");
                 Matcher m = p.matcher(query);
                 if (m.find())
                     code = m.group(2);

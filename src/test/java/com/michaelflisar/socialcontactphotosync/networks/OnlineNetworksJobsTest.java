@@ -245,6 +245,15 @@ public class OnlineNetworksJobsTest
         assertEquals(sData.getJSONObject("VKontakte").getJSONObject("account").getString("token"), vk.getSavedToken().getToken());
     }
 
+    // an OAuth2 code in the fragment ends where the next parameter starts
+    @Test
+    public void oauth2CodeInTheFragmentEndsAtTheNextParameter() throws Exception
+    {
+        BaseOAuthManager vk = OAuthVKontakteManager.get();
+        assertFalse(getToken(vk, NetworkServerStandIn.callback(vk.getAuthUrl()).replace('?', '#') + "&state=login").error);
+        assertEquals(sData.getJSONObject("VKontakte").getJSONObject("account").getString("token"), vk.getSavedToken().getToken());
+    }
+
     @Test
     public void aRefusedTokenEndsInTheLoginErrorThatOpensLoginActivity() throws Exception
     {
