@@ -28,6 +28,11 @@ public class UpdateLocalContactImageJob extends BaseJob
 
         SimpleResult result = new SimpleResult();
         Bitmap bmp = mMePerson.getBitmap(result);
+        if (result.get())
+        {
+            postResult(new UpdateLocalContactImageEvent(result.getError()));
+            return;
+        }
         profile.updateImage(bmp);
 
         postResult(new UpdateLocalContactImageEvent(true));

@@ -18,11 +18,13 @@ import com.michaelflisar.socialcontactphotosync.R;
 import com.michaelflisar.socialcontactphotosync.app.MainApp;
 import com.michaelflisar.socialcontactphotosync.data.RXManager;
 import com.michaelflisar.socialcontactphotosync.db.dao.ManualNetworkContact;
+import com.michaelflisar.socialcontactphotosync.entities.AutoMePerson;
 import com.michaelflisar.socialcontactphotosync.entities.PhoneContact;
 import com.michaelflisar.socialcontactphotosync.entities.UserProfile;
 import com.michaelflisar.socialcontactphotosync.fragments.MeFragment;
 import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.socialcontactphotosync.intro.Intro;
+import com.michaelflisar.socialcontactphotosync.jobs.UpdateLocalContactImageJob;
 import com.michaelflisar.socialcontactphotosync.jobs.UpdateNetworkContactsJob;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.BaseNetworkContact;
 import com.stericson.RootTools.RootTools;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import host.ContactsProviderStandIn;
 import host.Launcher;
@@ -234,6 +237,18 @@ public class ScreensJobsTest
         tapRow(a, 0);
         choose(a.getString(R.string.set_contact_picture));
         assertNotNull(mProvider.getPhoto(UserProfile.get().getRawId()));
+    }
+
+    // an identity whose image can't be loaded: the profile photo stays and the load's error is reported
+    @Test
+    public void profilePhotoFromAnImageThatFailsToLoadReportsTheLoadError()
+    {
+        byte[] photo = mProvider.getPhoto(UserProfile.get().getRawId());
+        new UpdateLocalContactImageJob(new AutoMePerson(BaseDef.TypeUrl, "Max", "file:///missing/max.png")).start(true);
+        Launcher.waitFor(() -> BaseJob.getCachedResult(UpdateLocalContactImageJob.KEY) != null);
+        UpdateLocalContactImageJob.UpdateLocalContactImageEvent event = (UpdateLocalContactImageJob.UpdateLocalContactImageEvent) BaseJob.getCachedResult(UpdateLocalContactImageJob.KEY);
+        assertTrue(event.errorMsg, event.error && event.errorMsg.contains("max.png"));
+        assertTrue(Arrays.equals(photo, mProvider.getPhoto(UserProfile.get().getRawId())));
     }
 
     @Test
