@@ -11,14 +11,23 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 // serves the files of the app's cache dir read-only: content://AUTHORITY/<path inside the cache dir>
 public class CachedFileProvider extends ContentProvider {
 
     public static final String AUTHORITY = "com.michaelflisar.socialcontactphotosync.cachedfileprovider";
 
+    // a path that leads out of the cache dir (e.g. through "..") is refused
     private File getFile(Uri uri) {
-        return new File(getContext().getCacheDir(), uri.getPath());
+        File file = new File(getContext().getCacheDir(), uri.getPath());
+        try {
+            if (!file.getCanonicalPath().startsWith(getContext().getCacheDir().getCanonicalPath() + File.separator))
+                throw new SecurityException("Not in the cache dir: " + uri);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return file;
     }
 
     @Override
