@@ -66,7 +66,7 @@ public class BatchSimilItem {
     public List<ISimilItem> getSimilItems(boolean onlyVisibles) {
         List<ISimilItem> out;
         if (!MainApp.getPrefs().calcSimilsInMemory()) {
-            loadSimils(typeForFilter, false);
+            loadSimils(onlyVisibles ? typeForFilter : null, false);
             out = new ArrayList<>(similItems);
             unloadSimils(false);
         } else if (!onlyVisibles || typeForFilter == null) {

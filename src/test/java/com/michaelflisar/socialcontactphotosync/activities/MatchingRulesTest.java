@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -14,12 +16,16 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.michaelflisar.dialogs.fragments.DialogList;
 import com.michaelflisar.socialcontactphotosync.R;
 import com.michaelflisar.socialcontactphotosync.adapters.BatchSimilRecyclerAdapter;
+import com.michaelflisar.socialcontactphotosync.adapters.viewholders.SimilItemViewHolder;
 import com.michaelflisar.socialcontactphotosync.app.MainApp;
+import com.michaelflisar.socialcontactphotosync.classes.BestSimilData;
 import com.michaelflisar.socialcontactphotosync.db.dao.ManualNetworkContact;
+import com.michaelflisar.socialcontactphotosync.db.dao.Simil;
 import com.michaelflisar.socialcontactphotosync.entities.BatchSimilItem;
 import com.michaelflisar.socialcontactphotosync.entities.PhoneContact;
 import com.michaelflisar.socialcontactphotosync.entities.SimilItem;
 import com.michaelflisar.socialcontactphotosync.general.BaseDef;
+import com.michaelflisar.socialcontactphotosync.interfaces.ISimilItem;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.BaseNetworkContact;
 import com.michaelflisar.socialcontactphotosync.utils.DataUtil;
 
@@ -28,6 +34,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import uk.co.ribot.easyadapter.EasyAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,6 +136,28 @@ public class MatchingRulesTest extends MatchingTestBase
         waitFor(() -> contacts.getPhoto(clara.getRawId()) != null);
         assertNotNull(clara.getDBPhoneContact().getAutoLink());
         waitFor(activity::isFinishing);
+    }
+
+    // with the candidates in the database (the default), the network filter narrows only the visible ones
+    @Test
+    public void batchItemGivesAllCandidatesUnlessOnlyTheVisibleOnes()
+    {
+        PhoneContact ben = contact("Ben Hofer");
+        MainApp.getDS().getSimilDao().insert(new Simil(null, ben.getIdAsInt(), "Ben Hofer.png", BaseDef.Folder, 1f));
+        MainApp.getDS().getSimilDao().insert(new Simil(null, ben.getIdAsInt(), "u1", BaseDef.Url, 0.5f));
+        BatchSimilItem item = new BatchSimilItem(ben, new BestSimilData());
+        item.setFilter(BaseDef.TypeFolder);
+        assertEquals(1, item.getSimilItems(true).size());
+        assertEquals(2, item.getSimilItems(false).size());
+    }
+
+    // a candidate of a disabled network has no network contact: its row is bound without it
+    @Test
+    public void candidateWithoutItsNetworkContactIsBound()
+    {
+        List<ISimilItem> items = Arrays.<ISimilItem>asList(new Simil(null, 2, "t1", BaseDef.Twitter, 0.5f));
+        ContextThemeWrapper context = new ContextThemeWrapper(MainApp.get(), R.style.AppTheme);
+        assertNotNull(new EasyAdapter<>(context, SimilItemViewHolder.class, items).getView(0, null, new FrameLayout(context)));
     }
 
     // the rows shown as selected

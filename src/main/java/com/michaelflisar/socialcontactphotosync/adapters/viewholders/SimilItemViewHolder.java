@@ -46,6 +46,7 @@ public class SimilItemViewHolder extends ItemViewHolder<ISimilItem> {
         BaseNetworkContact c = item.getNetworkContact();
         if (c == null) {
             L.d(this, "networkContact==NULL - " + item.getClass().getSimpleName());
+            return;
         }
         tvName.setText(c.getName());
 
