@@ -17,6 +17,7 @@ import java.util.concurrent.Executor;
 import rx.Observable;
 import rx.Observer;
 import rx.Scheduler;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 // loads the phone contacts once in the background, caches them and hands them to every observer on the main thread
@@ -55,7 +56,13 @@ public class RXManager {
                 public RXData call() throws Exception {
                     return load();
                 }
-            }).subscribeOn(Schedulers.io()).cache();
+            }).subscribeOn(Schedulers.io()).doOnError(new Action1<Throwable>() {
+                @Override
+                public void call(Throwable e) {
+                    // a failed load is not kept: the next call loads again
+                    clearCached();
+                }
+            }).cache();
         }
         mObservable.observeOn(MAIN_THREAD).subscribe(observer);
     }

@@ -1,6 +1,9 @@
 package com.michaelflisar.socialcontactphotosync.data;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 
 import com.michaelflisar.socialcontactphotosync.R;
 import com.michaelflisar.socialcontactphotosync.app.MainApp;
@@ -20,6 +23,7 @@ import com.michaelflisar.socialcontactphotosync.utils.SimilUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -118,6 +122,52 @@ public class AppClassesTest
         assertEquals("u1", ((Simil) best.getBest(BaseDef.TypeUrl)).getNetworkContactId());
         assertNull(best.getBest(BaseDef.TypeTwitter));
         assertEquals(5, MainApp.getDS().getSimilDao().count());
+    }
+
+    // equal similarities are ordered by name; one whose network contact is gone (its network disabled) comes last
+    @Test
+    public void similsOfEqualSimilarityWithoutNetworkContactSortLast()
+    {
+        MainApp.getPrefs().enabledStates(1 << BaseDef.Folder);
+        cacheLoaded(new FolderContact("Ben Hofer", "Ben Hofer.jpg", "/f/1"), new FolderContact("Anna Berg", "Anna Berg.jpg", "/f/2"));
+        Simil gone = new Simil(null, 1, "t1", BaseDef.Twitter, 0.5f);
+        Simil ben = new Simil(null, 1, "Ben Hofer.jpg", BaseDef.Folder, 0.5f);
+        Simil anna = new Simil(null, 1, "Anna Berg.jpg", BaseDef.Folder, 0.5f);
+        List<Simil> simils = new ArrayList<>(Arrays.asList(gone, ben, anna));
+        Collections.sort(simils, (a, b) -> a.compareTo(b));
+        assertEquals(Arrays.asList(anna, ben, gone), simils);
+    }
+
+    // a load that fails (contacts access refused) is not kept: the next call loads again
+    @Test
+    public void aFailedLoadIsNotCachedAndTheNextCallLoadsAgain() throws Exception
+    {
+        Robolectric.setupContentProvider(RefusingContactsProvider.class, ContactsContract.AUTHORITY);
+        List<String> events = new ArrayList<>();
+        RXManager.get().getData(new Observer<RXManager.RXData>()
+        {
+            @Override public void onCompleted() {}
+            @Override public void onError(Throwable e) { events.add("error"); }
+            @Override public void onNext(RXManager.RXData data) {}
+        }, "test");
+        for (int i = 0; i < 500 && events.isEmpty(); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("error"), events);
+
+        ContactsProviderStandIn.install(null);
+        assertEquals(5, load(new ArrayList<String>()).contacts.size());
+    }
+
+    public static class RefusingContactsProvider extends ContactsProviderStandIn
+    {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+        {
+            throw new SecurityException("Permission Denial: reading contacts");
+        }
     }
 
     private static void cacheLoaded(BaseNetworkContact... contacts)

@@ -140,6 +140,9 @@ public class Simil implements ISimilItem, Serializable
 		int ret = getSimil().compareTo(c.getSimil()) * -1;
 		if (ret == 0)
 		{
+			// a simil whose network contact is gone (type disabled or contact not found) comes last
+			if (getNetworkContact() == null || c.getNetworkContact() == null)
+				return (getNetworkContact() == null ? 1 : 0) - (c.getNetworkContact() == null ? 1 : 0);
 			return getNetworkContact().getName().compareTo(c.getNetworkContact().getName());
 		}
 		else
