@@ -33,6 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import host.ContactsProviderStandIn;
+import host.Launcher;
 import rx.Observer;
 
 import static org.junit.Assert.assertEquals;
@@ -150,11 +151,7 @@ public class AppClassesTest
             @Override public void onError(Throwable e) { events.add("error"); }
             @Override public void onNext(RXManager.RXData data) {}
         }, "test");
-        for (int i = 0; i < 500 && events.isEmpty(); i++)
-        {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Launcher.waitFor(() -> !events.isEmpty());
         assertEquals(Arrays.asList("error"), events);
 
         ContactsProviderStandIn.install(null);
