@@ -303,6 +303,9 @@ public class AutoSyncActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < mSimils.size(); i++)
         {
             BaseNetworkContact contact = mSimils.get(i).getNetworkContact();
+            // a candidate whose network failed to load or whose contact is gone can't be shown
+            if (contact == null)
+                continue;
             String name = contact.getName() == null ? "" : contact.getName().toLowerCase();
             // all, used as auto sync source, not used as auto sync source
             boolean autoSync = autoSyncIds.contains(contact.getIdForMatch());

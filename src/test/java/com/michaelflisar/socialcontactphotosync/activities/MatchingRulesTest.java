@@ -26,6 +26,7 @@ import com.michaelflisar.socialcontactphotosync.entities.PhoneContact;
 import com.michaelflisar.socialcontactphotosync.entities.SimilItem;
 import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.socialcontactphotosync.interfaces.ISimilItem;
+import com.michaelflisar.socialcontactphotosync.jobs.UpdateNetworkContactsJob;
 import com.michaelflisar.socialcontactphotosync.networks.contacts.BaseNetworkContact;
 import com.michaelflisar.socialcontactphotosync.utils.DataUtil;
 
@@ -158,6 +159,22 @@ public class MatchingRulesTest extends MatchingTestBase
         List<ISimilItem> items = Arrays.<ISimilItem>asList(new Simil(null, 2, "t1", BaseDef.Twitter, 0.5f));
         ContextThemeWrapper context = new ContextThemeWrapper(MainApp.get(), R.style.AppTheme);
         assertNotNull(new EasyAdapter<>(context, SimilItemViewHolder.class, items).getView(0, null, new FrameLayout(context)));
+    }
+
+    // candidates kept in the database from an earlier load: those of a network that failed to load now, or whose contact
+    // is gone, are left out of the contact's screen
+    @Test
+    public void keptCandidatesWithoutTheirNetworkContactAreLeftOut()
+    {
+        PhoneContact ben = contact("Ben Hofer");
+        BaseDef.setEnabled(BaseDef.TypeTwitter, true);
+        MainApp.cache(UpdateNetworkContactsJob.getKeyLoad(BaseDef.TypeTwitter), new UpdateNetworkContactsJob.LoadEvent(BaseDef.TypeTwitter, BaseDef.LoadStatus.Error, "offline", null));
+        MainApp.getDS().getSimilDao().insert(new Simil(null, ben.getIdAsInt(), "Ben Hofer.png", BaseDef.Folder, 1f));
+        MainApp.getDS().getSimilDao().insert(new Simil(null, ben.getIdAsInt(), "Gone.png", BaseDef.Folder, 0.5f));
+        MainApp.getDS().getSimilDao().insert(new Simil(null, ben.getIdAsInt(), "t1", BaseDef.Twitter, 0.5f));
+        AutoSyncActivity activity = launch(AutoSyncActivity.class, new Intent().putExtra("contact", (Parcelable) ben));
+        waitFor(() -> ((RecyclerView) activity.vRecyclerMatches).getAdapter().getItemCount() > 0);
+        assertEquals(1, ((RecyclerView) activity.vRecyclerMatches).getAdapter().getItemCount());
     }
 
     // the rows shown as selected

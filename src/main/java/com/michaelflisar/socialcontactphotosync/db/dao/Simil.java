@@ -111,7 +111,7 @@ public class Simil implements ISimilItem, Serializable
 				UpdateNetworkContactsJob.LoginEvent loginEvent = (UpdateNetworkContactsJob.LoginEvent) MainApp.getCached(UpdateNetworkContactsJob.getKeyLogin(getType()));
 				UpdateNetworkContactsJob.LoadEvent loadEvent = (UpdateNetworkContactsJob.LoadEvent) MainApp.getCached(UpdateNetworkContactsJob.getKeyLoad(getType()));
 				Util.logNetworkContactsJob("Simil", getType(), false);
-				for (int i = 0; i < loadEvent.contacts.size(); i++)
+				for (int i = 0; loadEvent != null && loadEvent.contacts != null && i < loadEvent.contacts.size(); i++)
 				{
 					if (loadEvent.contacts.get(i).getId().equals(getNetworkContactId()))
 					{
