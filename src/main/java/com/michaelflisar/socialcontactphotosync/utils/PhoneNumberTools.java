@@ -109,7 +109,7 @@ public class PhoneNumberTools
     private static String normalizeNumber1WithoutPrefix(String number, ContactType type)
     {
         String ret = number.replaceAll("[^\\d+]", "");
-        if (ret.length() == 0)
+        if (ret.replace("+", "").length() == 0)
         {
             return ret;
         }
