@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.time.Duration;
 
 import host.Launcher;
@@ -135,9 +133,7 @@ public class MatchingJobsTest extends MatchingTestBase
     @Test
     public void j16_sharedImageBecomesContactPhoto() throws Exception
     {
-        File image = writeImage("shared.png", 60, 20);
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
-        ShareActivity activity = launch(ShareActivity.class, intent);
+        ShareActivity activity = launch(ShareActivity.class, share(writeImage("shared.png", 60, 20)));
         PhoneContact eva = contact("Eva Lang");
         shareQuestion(activity, eva).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> contacts.getPhoto(eva.getRawId()) != null);
@@ -159,11 +155,6 @@ public class MatchingJobsTest extends MatchingTestBase
         shareQuestion(rotated.get(), eva).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> contacts.getPhoto(eva.getRawId()) != null);
         assertPhoto(contacts.getPhoto(eva.getRawId()), 30, 70);
-    }
-
-    private static Intent share(File image)
-    {
-        return new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
     }
 
     // J17: the share screen opened with a network contact makes it the chosen contact's auto sync source

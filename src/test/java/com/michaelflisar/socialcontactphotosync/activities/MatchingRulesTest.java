@@ -1,7 +1,6 @@
 package com.michaelflisar.socialcontactphotosync.activities;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
@@ -122,8 +121,7 @@ public class MatchingRulesTest extends MatchingTestBase
         PhoneContact clara = contact("Clara Weiss");
         DataUtil.setAutoSync(ben, BaseDef.TypeFolder, networkContact(BaseDef.TypeFolder, "Ben Hofer").getIdForMatch());
         DataUtil.setAutoSync(clara, BaseDef.TypeFolder, networkContact(BaseDef.TypeFolder, "Clara Weiss").getIdForMatch());
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(writeImage("shared.png", 60, 20)));
-        ShareActivity activity = launch(ShareActivity.class, intent);
+        ShareActivity activity = launch(ShareActivity.class, share(writeImage("shared.png", 60, 20)));
 
         MaterialDialog question = shareQuestion(activity, ben);
         ((CheckBox) question.getCustomView().findViewById(R.id.cbRemoveAutoSync)).setChecked(true);

@@ -141,9 +141,11 @@ public class Simil implements ISimilItem, Serializable
 		if (ret == 0)
 		{
 			// a simil whose network contact is gone (type disabled or contact not found) comes last
-			if (getNetworkContact() == null || c.getNetworkContact() == null)
-				return (getNetworkContact() == null ? 1 : 0) - (c.getNetworkContact() == null ? 1 : 0);
-			return getNetworkContact().getName().compareTo(c.getNetworkContact().getName());
+			BaseNetworkContact contact = getNetworkContact();
+			BaseNetworkContact otherContact = c.getNetworkContact();
+			if (contact == null || otherContact == null)
+				return (contact == null ? 1 : 0) - (otherContact == null ? 1 : 0);
+			return contact.getName().compareTo(otherContact.getName());
 		}
 		else
 		{
