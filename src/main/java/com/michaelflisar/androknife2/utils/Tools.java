@@ -99,22 +99,22 @@ public class Tools extends com.michaelflisar.swissarmy.utils.Tools
         System.exit(0);
     }
 
-    public static void forceShowImagesOnPopup(PopupMenu menuPopupHelper)
+    public static void forceShowImagesOnPopup(PopupMenu popup)
     {
         try
         {
-            Field[] fields = menuPopupHelper.getClass().getDeclaredFields();
+            Field[] fields = popup.getClass().getDeclaredFields();
             for (Field field : fields)
             {
                 if ("mPopup".equals(field.getName()))
                 {
                     field.setAccessible(true);
-                    Object menuPopupHelper2 = field.get(menuPopupHelper);
-                    Class<?> classPopupHelper = Class.forName(menuPopupHelper2
+                    Object menuPopupHelper = field.get(popup);
+                    Class<?> classPopupHelper = Class.forName(menuPopupHelper
                             .getClass().getName());
                     Method setForceIcons = classPopupHelper.getMethod(
                             "setForceShowIcon", boolean.class);
-                    setForceIcons.invoke(menuPopupHelper2, true);
+                    setForceIcons.invoke(menuPopupHelper, true);
                     return;
                 }
             }
@@ -229,7 +229,7 @@ public class Tools extends com.michaelflisar.swissarmy.utils.Tools
     public static void showKeyboard(Context context)
     {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**
