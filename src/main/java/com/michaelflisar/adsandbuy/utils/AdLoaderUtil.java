@@ -37,7 +37,7 @@ public class AdLoaderUtil {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     BusProvider.getInstance().post(new AdLoadedEvent(false, null));
                 }
             });
