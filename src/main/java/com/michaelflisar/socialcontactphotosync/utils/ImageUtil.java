@@ -222,7 +222,7 @@ public class ImageUtil
 
     public static Bitmap getBigImage(IContact contact, SimpleResult result) {
         result.reset();
-        Bitmap result2 = null;
+        Bitmap bitmap = null;
         try {
             RequestCreator rq = null;
 
@@ -246,13 +246,13 @@ public class ImageUtil
 
             rq = updateRQ(rq);
             if (rq != null)
-                result2 = rq.get();
+                bitmap = rq.get();
         } catch (Exception ex) {
             L.e(ImageUtil.class, ex);
             result.set(ex.getMessage());
         }
 
-        return result2;
+        return bitmap;
     }
 
     // -----------------------------
