@@ -652,7 +652,7 @@ public class ImageUtil
         return hash.equals("a070019e971cb50751e1fc386a18b19") || hash.equals("7b255b3257136a71c13af5044d2fdc0");
     }
 
-    public static CheckImageData checkImage(String location, SimpleResult result, IBitmapProvider oldBitmapProvider, IBitmapProvider newBitmapProvider, String MD5OwnTo, String MD5ToTo) {
+    public static CheckImageData checkImage(String location, SimpleResult result, IBitmapProvider oldBitmapProvider, IBitmapProvider newBitmapProvider, String lastInputHash, String lastContactHash) {
 
         // Step 1 - aktuelles Bild laden
         final CheckImageData data = new CheckImageData();
@@ -708,12 +708,12 @@ public class ImageUtil
         // Step 5 - Hashes vergleichen
         data.imageChangedOutside = false;
         data.imageChanged = false;
-        if (MD5ToTo == null || !MD5ToTo.equals(data.currentImageHash)) {
+        if (lastContactHash == null || !lastContactHash.equals(data.currentImageHash)) {
             // das Bild wurde von Außen geändert!
             data.imageChangedOutside = true;
         }
 
-        if (MD5OwnTo != null && !MD5OwnTo.equals(data.newImageHash)) {
+        if (lastInputHash != null && !lastInputHash.equals(data.newImageHash)) {
             data.imageChanged = true;
         }
 
