@@ -306,10 +306,10 @@ public class HistoryImageManager
 
         // save new image
         File file = new File(getHistoryImageName(contact, 0));
-        boolean temp = tmp.renameTo(file);
+        boolean renameSuccess = tmp.renameTo(file);
         boolean added = getHistoryFolder().addFile(StorageUtil.getFileByPath(file.getPath(), null));
         L.d(HistoryImageManager.class, "historyAdded=" + added + " (" + file.getPath() + ")");
-        L.d(ImageUtil.class, "renameSuccess: " + temp);
+        L.d(ImageUtil.class, "renameSuccess: " + renameSuccess);
     }
 
     public static void deleteHistoryImage(PhoneContact contact, HistoryImage image)
