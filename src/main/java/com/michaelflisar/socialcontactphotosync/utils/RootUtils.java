@@ -84,14 +84,14 @@ public class RootUtils
         return false;
     }
 
-    public static final boolean copyDatabase(String id, String path1, String path2) throws RootDeniedException, IOException, InterruptedException, TimeoutException
+    public static final boolean copyDatabase(String ownerPath, String path1, String path2) throws RootDeniedException, IOException, InterruptedException, TimeoutException
     {
         boolean success = true;
 
         Shell s = RootTools.getShell(true);
 
         final StringHolder shResult = new StringHolder("");
-        Command c = new Command(0, "su\n", "ls -ld " + shellQuote(id) + "\n")
+        Command c = new Command(0, "su\n", "ls -ld " + shellQuote(ownerPath) + "\n")
         {
             @Override
             public void commandOutput(int id, String line)
