@@ -144,7 +144,7 @@ public class RootUtils
         return success;
     }
 
-    public static final boolean copyFileToInternal(String path1, String path2, String fileToCopy, boolean useCPCommand) throws RootDeniedException, IOException, InterruptedException, TimeoutException
+    public static final boolean copyFileToInternal(String path1, String path2, String targetFile, boolean useCPCommand) throws RootDeniedException, IOException, InterruptedException, TimeoutException
     {
         // Step 1: Get user and group of target directory
         Shell s2 = RootTools.getShell(true);
@@ -206,10 +206,10 @@ public class RootUtils
             RootShell.debugMode = true;
 
             Command command = new Command(0, 5000, "su\n"
-                    , "rm " + shellQuote(fileToCopy) + "\n"
-                    , useCPCommand ? ("cp " + shellQuote(path1) + " " + shellQuote(path2) + "\n") : ("cat " + shellQuote(path1) + " > " + shellQuote(fileToCopy) + "\n")
-                    , "chown " + shellQuote(ownerSet ? (owner + "." + group) : "root.root") + " " + shellQuote(fileToCopy) + "\n"
-                    , "chmod 777 " + shellQuote(fileToCopy) + "\n"
+                    , "rm " + shellQuote(targetFile) + "\n"
+                    , useCPCommand ? ("cp " + shellQuote(path1) + " " + shellQuote(path2) + "\n") : ("cat " + shellQuote(path1) + " > " + shellQuote(targetFile) + "\n")
+                    , "chown " + shellQuote(ownerSet ? (owner + "." + group) : "root.root") + " " + shellQuote(targetFile) + "\n"
+                    , "chmod 777 " + shellQuote(targetFile) + "\n"
             )
             {
                 @Override
