@@ -172,7 +172,7 @@ public class ContactsUtil {
         ImageUtil.PicassoManager.getPicasso().invalidate(contact.getImageUri());
     }
 
-    private static void updatePhoto(UserProfile profile, Bitmap holderBitmap, String holderBitmampHash, boolean updateHash) {
+    private static void updatePhoto(UserProfile profile, Bitmap holderBitmap, String holderBitmapHash, boolean updateHash) {
 
         final String photoDataColumn = ContactsContract.Data.DATA15;
         final byte[] photoData = ImageUtil.convertImageToByteArray(holderBitmap, true);
@@ -222,11 +222,11 @@ public class ContactsUtil {
 
         ProfileAutoSyncData.get().setLastContactHash(hash);
         if (updateHash) {
-            ProfileAutoSyncData.get().setLastInputHash(holderBitmampHash);
+            ProfileAutoSyncData.get().setLastInputHash(holderBitmapHash);
         }
         L.d(ContactsUtil.class, "AFTER UPDATE PHOTO "
                         + " | newContactHash=" + (hash == null ? "NULL" : hash)
-                        + " | newInputHash=" + (holderBitmampHash == null ? "NULL" : holderBitmampHash)
+                        + " | newInputHash=" + (holderBitmapHash == null ? "NULL" : holderBitmapHash)
         );
         ProfileAutoSyncData.get().save();
 
