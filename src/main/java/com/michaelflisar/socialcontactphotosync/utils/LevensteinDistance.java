@@ -49,7 +49,7 @@ public final class LevensteinDistance {
 
     @Override
     public boolean equals(Object obj) {
-        if (LevensteinDistance.this == obj)
+        if (this == obj)
             return true;
         if (obj == null)
             return false;

@@ -95,7 +95,7 @@ public class NGramDistance {
 
     @Override
     public boolean equals(Object obj) {
-        if (NGramDistance.this == obj)
+        if (this == obj)
             return true;
         if (obj == null || getClass() != obj.getClass())
             return false;
