@@ -22,6 +22,7 @@ import com.michaelflisar.socialcontactphotosync.entities.AutoMePerson;
 import com.michaelflisar.socialcontactphotosync.entities.PhoneContact;
 import com.michaelflisar.socialcontactphotosync.entities.SharedImage;
 import com.michaelflisar.socialcontactphotosync.entities.UserProfile;
+import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.socialcontactphotosync.interfaces.IBitmapProvider;
 import com.michaelflisar.socialcontactphotosync.interfaces.IContact;
 import com.michaelflisar.socialcontactphotosync.interfaces.IImageLoadListener;
@@ -322,54 +323,54 @@ public class ImageUtil
             if (view != null) view.setVisibility(View.INVISIBLE);
         } else {
             switch (person.getType().getId()) {
-                case 0:
+                case BaseDef.WhatsApp:
                     WhatsAppContact whatsAppPerson = (WhatsAppContact) person;
                     rq = PicassoManager.getPicasso().load(whatsAppPerson.getRootRequestString()).placeholder(PLACEHOLDER).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
                     break;
-                case 1:
+                case BaseDef.Viber:
                     ViberContact viberPerson = (ViberContact) person;
                     rq = PicassoManager.getPicasso().load(viberPerson.getImageFile()).placeholder(PLACEHOLDER).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
                     break;
-                case 2:
+                case BaseDef.GooglePlus:
                     GooglePlusContact gPerson = (GooglePlusContact) person;
                     rq = PicassoManager.getPicasso().load(gPerson.getImageUrl(smallImage)).placeholder(PLACEHOLDER);
                     break;
-                case 3:
+                case BaseDef.Twitter:
                     TwitterContact twuser = (TwitterContact) person;
                     rq = PicassoManager.getPicasso().load(twuser.getImageUrl(smallImage)).placeholder(PLACEHOLDER);
                     break;
-                case 4:
+                case BaseDef.Instagram:
                     InstagramContact iuser = (InstagramContact) person;
                     rq = PicassoManager.getPicasso().load(iuser.getImageUrl()).placeholder(PLACEHOLDER);
                     break;
-                case 5:
+                case BaseDef.Facebook:
                     FacebookContact fbuser = (FacebookContact) person;
                     rq = PicassoManager.getPicasso().load(fbuser.getImageUrl(smallImage)).placeholder(PLACEHOLDER);
                     break;
-                case 6:
+                case BaseDef.Folder:
                     FolderContact folder = (FolderContact) person;
                     if (folder.getImageFile() != null)
                         rq = PicassoManager.getPicasso().load(folder.getImageFile()).placeholder(PLACEHOLDER).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
                     else
                         rq = PicassoManager.getPicasso().load(folder.getImageDocument().getUri()).placeholder(PLACEHOLDER).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
                     break;
-                case 7:
+                case BaseDef.VKontakte:
                     VKontakteContact svuser = (VKontakteContact) person;
                     rq = PicassoManager.getPicasso().load(svuser.getImageUrl(smallImage)).placeholder(PLACEHOLDER);
                     break;
-                case 8:
+                case BaseDef.LinkedIn:
                     LinkedInContact lIuser = (LinkedInContact) person;
                     rq = PicassoManager.getPicasso().load(lIuser.getImageUrl(smallImage)).placeholder(PLACEHOLDER);
                     break;
-                case 9:
+                case BaseDef.Url:
                     UrlContact urlPerson = (UrlContact) person;
                     rq = PicassoManager.getPicasso().load(urlPerson.getImageUrl()).placeholder(PLACEHOLDER);
                     break;
-                case 10:
+                case BaseDef.Hike:
                     HikeContact hikeuser = (HikeContact) person;
                     rq = PicassoManager.getPicasso().load(hikeuser.getImageFile()).placeholder(PLACEHOLDER).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
                     break;
-                case 11:
+                case BaseDef.Xing:
                     XingContact xingUser = (XingContact) person;
                     rq = PicassoManager.getPicasso().load(xingUser.getImageUrl(smallImage)).placeholder(PLACEHOLDER);
                     break;
@@ -447,54 +448,54 @@ public class ImageUtil
     public static Object getImageFileOrUrl(BaseNetworkContact person, boolean smallImage) {
         Object uri;
         switch (person.getType().getId()) {
-            case 0:
+            case BaseDef.WhatsApp:
                 WhatsAppContact whatsAppPerson = (WhatsAppContact) person;
                 uri = whatsAppPerson.getRootRequestString();
                 break;
-            case 1:
+            case BaseDef.Viber:
                 ViberContact viberPerson = (ViberContact) person;
                 uri = viberPerson.getImageFile();
                 break;
-            case 2:
+            case BaseDef.GooglePlus:
                 GooglePlusContact gPerson = (GooglePlusContact) person;
                 uri = gPerson.getImageUrl(smallImage);
                 break;
-            case 3:
+            case BaseDef.Twitter:
                 TwitterContact twuser = (TwitterContact) person;
                 uri = twuser.getImageUrl(smallImage);
                 break;
-            case 4:
+            case BaseDef.Instagram:
                 InstagramContact iuser = (InstagramContact) person;
                 uri = iuser.getImageUrl();
                 break;
-            case 5:
+            case BaseDef.Facebook:
                 FacebookContact fbuser = (FacebookContact) person;
                 uri = fbuser.getImageUrl(smallImage);
                 break;
-            case 6:
+            case BaseDef.Folder:
                 FolderContact folder = (FolderContact) person;
                 if (folder.getImageFile() != null)
                     uri = folder.getImageFile();
                 else
                     uri = folder.getImageDocument();
                 break;
-            case 7:
+            case BaseDef.VKontakte:
                 VKontakteContact svuser = (VKontakteContact) person;
                 uri = svuser.getImageUrl(smallImage);
                 break;
-            case 8:
+            case BaseDef.LinkedIn:
                 LinkedInContact lIuser = (LinkedInContact) person;
                 uri = lIuser.getImageUrl(smallImage);
                 break;
-            case 9:
+            case BaseDef.Url:
                 UrlContact urlPerson = (UrlContact) person;
                 uri = urlPerson.getImageUrl();
                 break;
-            case 10:
+            case BaseDef.Hike:
                 HikeContact hikeuser = (HikeContact) person;
                 uri = hikeuser.getImageFile();
                 break;
-            case 11:
+            case BaseDef.Xing:
                 XingContact xingUser = (XingContact) person;
                 uri = xingUser.getImageUrl(smallImage);
                 break;

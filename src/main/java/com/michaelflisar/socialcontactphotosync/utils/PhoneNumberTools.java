@@ -5,6 +5,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.michaelflisar.socialcontactphotosync.app.MainApp;
 import com.michaelflisar.socialcontactphotosync.classes.ContactType;
+import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 import com.michaelflisar.swissarmy.logging.L;
 
 public class PhoneNumberTools
@@ -24,7 +25,7 @@ public class PhoneNumberTools
         String ret = number;
         if (ret != null && ret.length() != 0)
         {
-            if (impType != null && impType.getId() == 0) {
+            if (impType != null && impType.getId() == BaseDef.WhatsApp) {
                 ret = "+" + ret;
             }
             if (ret.startsWith("00"))
@@ -82,11 +83,11 @@ public class PhoneNumberTools
         String ret = number.replaceAll("[^\\d+]", "");
         if (ret.length() > 0)
         {
-            if (type != null && (type.getId() == 0 || type.getId() == 10))
+            if (type != null && (type.getId() == BaseDef.WhatsApp || type.getId() == BaseDef.Hike))
             {
                 ret = "00" + ret;
             }
-            else if (type != null && type.getId() == 1)
+            else if (type != null && type.getId() == BaseDef.Viber)
             {
                 ret = "00" + ret.replace("+", "");
             }
@@ -113,11 +114,11 @@ public class PhoneNumberTools
         {
             return ret;
         }
-        if (type != null && (type.getId() == 0 || type.getId() == 10))
+        if (type != null && (type.getId() == BaseDef.WhatsApp || type.getId() == BaseDef.Hike))
         {
             ret = ret.substring(2);
         }
-        else if (type != null && type.getId() == 1)
+        else if (type != null && type.getId() == BaseDef.Viber)
         {
             ret = ret.substring(3);
         }

@@ -47,7 +47,7 @@ public class SimilUtils
 
     public static float calcSimilInPercentages(PhoneContact baseContact, BaseNetworkContact compareContact)
     {
-        if (compareContact.getType().getId() == 0 || compareContact.getType().getId() == 10)
+        if (compareContact.getType().getId() == BaseDef.WhatsApp || compareContact.getType().getId() == BaseDef.Hike)
         {
             // number based contact types: check all phone numbers
             List<PhoneNumber> phoneNumbers = baseContact.getNumbers();
@@ -60,7 +60,7 @@ public class SimilUtils
                 if (numberBase.equals(numberCompare))
                     return 1.0f;
             }
-        } else if (compareContact.getType().getId() == 1)
+        } else if (compareContact.getType().getId() == BaseDef.Viber)
         {
             return 0;
         }
