@@ -57,8 +57,8 @@ public class PhoneNumber implements Parcelable, Serializable {
         mName = name;
     }
 
-    public String getNormNumber(boolean norm) {
-        if (norm) {
+    public String getNormNumber(boolean national) {
+        if (national) {
             if (mNormNumberNational == null)
                 mNormNumberNational = PhoneNumberTools.normalizeNumber(mNumber, null, true);
             return mNormNumberNational;
