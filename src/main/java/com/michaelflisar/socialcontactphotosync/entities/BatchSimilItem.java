@@ -48,9 +48,9 @@ public class BatchSimilItem {
         this.bestSimils = bestSimils;
     }
 
-    private void loadSimils(ContactType type, boolean onlySimils) {
+    private void loadSimils(ContactType type, boolean lazy) {
         if (!MainApp.getPrefs().calcSimilsInMemory()) {
-            similItems = SimilUtils.getDBSimils(contact, type, onlySimils);
+            similItems = SimilUtils.getDBSimils(contact, type, lazy);
         }
     }
 
