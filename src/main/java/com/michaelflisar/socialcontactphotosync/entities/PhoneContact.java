@@ -62,10 +62,10 @@ public class PhoneContact implements Parcelable, IBitmapProvider, IContact, Seri
     PhoneContact() {
     }
 
-    public PhoneContact(int id, long rawId, String lookUpUri, boolean hasImage) {
+    public PhoneContact(int id, long rawId, String lookupKey, boolean hasImage) {
         this.id = id;
         this.rawId = rawId;
-        this.mLookupKey = lookUpUri;
+        this.mLookupKey = lookupKey;
         this.hasImage = hasImage;
     }
 
@@ -95,7 +95,7 @@ public class PhoneContact implements Parcelable, IBitmapProvider, IContact, Seri
         return name;
     }
 
-    public String getLookUpUri() {
+    public String getLookupKey() {
         return mLookupKey;
     }
 
@@ -154,7 +154,7 @@ public class PhoneContact implements Parcelable, IBitmapProvider, IContact, Seri
     }
 
     public void openPhoneContact(Activity activity) {
-        Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, getLookUpUri());
+        Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, getLookupKey());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         activity.startActivity(intent);
