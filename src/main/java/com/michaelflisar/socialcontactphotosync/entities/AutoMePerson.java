@@ -51,7 +51,7 @@ public class AutoMePerson implements IContact, IMePerson {
     }
 
     @Override
-    public void loadImage(ImageView imageView, boolean rounded) {
+    public void loadImage(ImageView imageView, boolean small) {
         ImageUtil.loadImage(imageView, getUrl());
     }
 

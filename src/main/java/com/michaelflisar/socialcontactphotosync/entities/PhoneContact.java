@@ -166,7 +166,7 @@ public class PhoneContact implements Parcelable, IBitmapProvider, IContact, Seri
     }
 
     @Override
-    public void loadImage(ImageView imageView, boolean rounded) {
+    public void loadImage(ImageView imageView, boolean small) {
         ImageUtil.loadImage(imageView, getImageUri(), true);
     }
 

@@ -64,7 +64,7 @@ public class SharedImage implements Parcelable, IBitmapProvider, IContact {
     }
 
     @Override
-    public void loadImage(ImageView imageView, boolean rounded) {
+    public void loadImage(ImageView imageView, boolean small) {
         ImageUtil.loadImage(imageView, mUri, true);
     }
 

@@ -80,7 +80,7 @@ public class UserProfile implements IBitmapProvider, IContact
     }
 
     @Override
-    public void loadImage(ImageView iv, boolean animated)
+    public void loadImage(ImageView iv, boolean small)
     {
         ImageUtil.loadImage(iv, getImageUri(), true);
     }

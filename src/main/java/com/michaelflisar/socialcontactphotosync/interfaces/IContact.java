@@ -10,5 +10,5 @@ public interface IContact {
     boolean hasImage();
     String getName();
     ContactType getType();
-    void loadImage(ImageView ivImage, boolean force);
+    void loadImage(ImageView ivImage, boolean small);
 }

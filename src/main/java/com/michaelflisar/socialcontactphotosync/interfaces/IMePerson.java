@@ -8,6 +8,6 @@ public interface IMePerson extends IBitmapProvider {
 
     public String getName();
     public ContactType getType();
-    public void loadImage(ImageView ivImage, boolean animate);
+    public void loadImage(ImageView ivImage, boolean small);
     public boolean hasImage();
 }

@@ -93,7 +93,7 @@ public class MePerson implements IMePerson, Serializable
 	}
 	
 	@Override
-	public void loadImage (ImageView ivImage, boolean animate)
+	public void loadImage (ImageView ivImage, boolean small)
 	{
 		ImageUtil.loadImage(ivImage, imageUrl);
 	}
