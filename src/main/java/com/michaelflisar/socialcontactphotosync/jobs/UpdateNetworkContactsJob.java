@@ -111,13 +111,13 @@ public class UpdateNetworkContactsJob extends BaseJob
 
             switch (mType.getId())
             {
-                case 0: // WhatsApp
+                case BaseDef.WhatsApp:
                     status = BaseDef.LoginStatus.Success;
                     break;
-                case 1: // Viber
+                case BaseDef.Viber:
                     status = BaseDef.LoginStatus.Success;
                     break;
-                case 2: // Google Plus
+                case BaseDef.GooglePlus:
                     if (!MainApp.getPrefs().useOAUTH2ForGooglePlus())
                     {
 						BooleanHolder loggedIn = new BooleanHolder();
@@ -133,31 +133,31 @@ public class UpdateNetworkContactsJob extends BaseJob
                     else
                         result = OAuthGooglePlusManager.get().syncLogin(true);
                     break;
-                case 3: // Twitter
+                case BaseDef.Twitter:
                     result = OAuthTwitterManager.get().syncLogin(false);
                     break;
-                case 4: // Instagram
+                case BaseDef.Instagram:
                     result = OAuthInstagramManager.get().syncLogin(false);
                     break;
-                case 10: // Hike
+                case BaseDef.Hike:
                     status = BaseDef.LoginStatus.Success;
                     break;
-                case 9: // Websites
+                case BaseDef.Url:
                     status = BaseDef.LoginStatus.Success;
                     break;
-                case 7: // VKontakte
+                case BaseDef.VKontakte:
                     result = OAuthVKontakteManager.get().syncLogin(true);
                     break;
-                case 5: // Facebook
+                case BaseDef.Facebook:
                     status = BaseDef.LoginStatus.Success;
                     break;
-                case 8: // LinkedIn
+                case BaseDef.LinkedIn:
                     status = BaseDef.LoginStatus.Success;
                     break;
-                case 6: // Folder
+                case BaseDef.Folder:
                     status = BaseDef.LoginStatus.Success;
                     break;
-                case 11: // Xing
+                case BaseDef.Xing:
                     result = OAuthXingManager.get().syncLogin(false);
                     break;
                 default:
@@ -203,15 +203,15 @@ public class UpdateNetworkContactsJob extends BaseJob
 
             switch (mType.getId())
             {
-                case 0: // WhatsApp
+                case BaseDef.WhatsApp:
                     contacts = WhatsAppUtil.getAllNetworkContacts();
                     status = BaseDef.LoadStatus.Success;
                     break;
-                case 1: // Viber
+                case BaseDef.Viber:
                     contacts = ViberUtils.getAllNetworkContacts();
                     status = BaseDef.LoadStatus.Success;
                     break;
-                case 2: // Google Plus
+                case BaseDef.GooglePlus:
                     LoginEvent login_google_plus = (LoginEvent) MainApp.getCached(getKeyLogin(mType));
                     if (login_google_plus.status == BaseDef.LoginStatus.Success)
                     {
@@ -229,7 +229,7 @@ public class UpdateNetworkContactsJob extends BaseJob
                             err = res.getErrorMsg();
                     }
                     break;
-                case 3: // Twitter
+                case BaseDef.Twitter:
                     LoginEvent login_twitter = (LoginEvent) MainApp.getCached(getKeyLogin(mType));
                     if (login_twitter.status == BaseDef.LoginStatus.Success)
                     {
@@ -243,7 +243,7 @@ public class UpdateNetworkContactsJob extends BaseJob
                             err = res.getErrorMsg();
                     }
                     break;
-                case 4: // Instagram
+                case BaseDef.Instagram:
                     LoginEvent login_instagram = (LoginEvent) MainApp.getCached(getKeyLogin(mType));
                     if (login_instagram.status == BaseDef.LoginStatus.Success)
                     {
@@ -257,15 +257,15 @@ public class UpdateNetworkContactsJob extends BaseJob
                             err = res.getErrorMsg();
                     }
                     break;
-                case 10: // Hike
+                case BaseDef.Hike:
                     contacts = HikeUtil.getAllNetworkContacts();
                     status = BaseDef.LoadStatus.Success;
                     break;
-                case 9: // Websites
+                case BaseDef.Url:
                     contacts = UrlUtils.getAllNetworkContacts();
                     status = BaseDef.LoadStatus.Success;
                     break;
-                case 7: // VKontakte
+                case BaseDef.VKontakte:
                     LoginEvent login_vkontakte = (LoginEvent) MainApp.getCached(getKeyLogin(mType));
                     if (login_vkontakte.status == BaseDef.LoginStatus.Success)
                     {
@@ -279,7 +279,7 @@ public class UpdateNetworkContactsJob extends BaseJob
                             err = res.getErrorMsg();
                     }
                     break;
-                case 5: // Facebook
+                case BaseDef.Facebook:
                     NetworkContactsDownloadResult result = FacebookUtil.getAllNetworkContacts();
                     if (!result.hasError())
                     {
@@ -289,7 +289,7 @@ public class UpdateNetworkContactsJob extends BaseJob
                     else
                         err = result.getErrorMsg();
                     break;
-                case 8: // LinkedIn
+                case BaseDef.LinkedIn:
                     NetworkContactsDownloadResult result_linkedin = LinkedInUtil.getAllNetworkContacts();
                     if (!result_linkedin.hasError())
                     {
@@ -299,11 +299,11 @@ public class UpdateNetworkContactsJob extends BaseJob
                     else
                         err = result_linkedin.getErrorMsg();
                     break;
-                case 6: // Folder
+                case BaseDef.Folder:
                     contacts = FolderUtils.getAllNetworkContacts();
                     status = BaseDef.LoadStatus.Success;
                     break;
-                case 11: // Xing
+                case BaseDef.Xing:
                     LoginEvent login_xing = (LoginEvent) MainApp.getCached(getKeyLogin(mType));
                     if (login_xing.status == BaseDef.LoginStatus.Success)
                     {
