@@ -46,9 +46,8 @@ public class ImportDataJob extends BaseJob
     {
         if (mMenuId == R.id.menu_import_csv)
         {
-            String htmlData = mData;
-            String test = mDataIsHtmlData ? parseHtmlData() : htmlData;
-            String[] lines = test.split("\n");
+            String csvData = mDataIsHtmlData ? parseHtmlData() : mData;
+            String[] lines = csvData.split("\n");
             List<String> errorLines = new ArrayList<>();
             int added = 0;
             int alreadyExist = 0;
