@@ -83,9 +83,9 @@ public class ImportDataJob extends BaseJob
                             {
                                 ManualNetworkContact contact;
                                 if (mType == BaseDef.TypeFacebook)
-                                    contact = new ManualNetworkContact(null, 5, url, name, false, null);
+                                    contact = new ManualNetworkContact(null, BaseDef.Facebook, url, name, false, null);
                                 else if (mType == BaseDef.TypeUrl)
-                                    contact = new ManualNetworkContact(null, 9, url, name, false, url);
+                                    contact = new ManualNetworkContact(null, BaseDef.Url, url, name, false, url);
                                 else
                                     throw new RuntimeException("Type not handled!");
                                 MainApp.getDS().insert(contact);
@@ -121,7 +121,7 @@ public class ImportDataJob extends BaseJob
                     alreadyExist++;
                 } else
                 {
-                    ManualNetworkContact contact = new ManualNetworkContact(null, 5, url, name, false, null);
+                    ManualNetworkContact contact = new ManualNetworkContact(null, BaseDef.Facebook, url, name, false, null);
                     MainApp.getDS().insert(contact);
                     BusProvider.getInstance().post(new ManualNetworkContactEvent(contact, true));
                     added++;
