@@ -71,12 +71,12 @@ public class GetTokenJob extends BaseJob
             }
         }
 
-        Token requestToken = OAuthHelper.parseUri(mManager, uri, oauth_token, oauth_verifier, code);
+        Token accessToken = OAuthHelper.parseUri(mManager, uri, oauth_token, oauth_verifier, code);
 
         if (!mManager.isOAuth2())
-            OAuthHelper.saveAccessTokenOAuth1(mManager.getAccessToken(), mManager.getAccessTokenSecret(), requestToken);
+            OAuthHelper.saveAccessTokenOAuth1(mManager.getAccessToken(), mManager.getAccessTokenSecret(), accessToken);
         else
-            OAuthHelper.saveAccessTokenOAuth2(mManager.getAccessToken(), mManager.getAccessSerialized(), code, requestToken);
+            OAuthHelper.saveAccessTokenOAuth2(mManager.getAccessToken(), mManager.getAccessSerialized(), code, accessToken);
 
         if (uri.getHost().equals(mManager.getType().toString()) || (!mManager.isOAuth2() && mManager.getRedirectUrl() != null && uri.getHost().equals(Uri.parse(mManager.getRedirectUrl()).getHost())) || mManager.isOAuth2())
             BusProvider.getInstance().post(new TokenEvent(mManager.getType()));
