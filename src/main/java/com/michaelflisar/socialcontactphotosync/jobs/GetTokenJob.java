@@ -74,9 +74,9 @@ public class GetTokenJob extends BaseJob
         Token accessToken = OAuthHelper.parseUri(mManager, uri, oauth_token, oauth_verifier, code);
 
         if (!mManager.isOAuth2())
-            OAuthHelper.saveAccessTokenOAuth1(mManager.getAccessToken(), mManager.getAccessTokenSecret(), accessToken);
+            OAuthHelper.saveAccessTokenOAuth1(mManager.getAccessTokenKey(), mManager.getAccessTokenSecretKey(), accessToken);
         else
-            OAuthHelper.saveAccessTokenOAuth2(mManager.getAccessToken(), mManager.getAccessSerialized(), code, accessToken);
+            OAuthHelper.saveAccessTokenOAuth2(mManager.getAccessTokenKey(), mManager.getAccessSerializedKey(), code, accessToken);
 
         if (uri.getHost().equals(mManager.getType().toString()) || (!mManager.isOAuth2() && mManager.getRedirectUrl() != null && uri.getHost().equals(Uri.parse(mManager.getRedirectUrl()).getHost())) || mManager.isOAuth2())
             BusProvider.getInstance().post(new TokenEvent(mManager.getType()));

@@ -258,7 +258,7 @@ public class OnlineNetworksJobsTest
     public void aRefusedTokenEndsInTheLoginErrorThatOpensLoginActivity() throws Exception
     {
         BaseOAuthManager vk = OAuthVKontakteManager.get();
-        OAuthHelper.saveAccessTokenOAuth2(vk.getAccessToken(), vk.getAccessSerialized(), null, new Token("expired", "", "{\"access_token\":\"expired\",\"user_id\":7000}"));
+        OAuthHelper.saveAccessTokenOAuth2(vk.getAccessTokenKey(), vk.getAccessSerializedKey(), null, new Token("expired", "", "{\"access_token\":\"expired\",\"user_id\":7000}"));
         NetworkUtils.enableNetwork(BaseDef.TypeVKontakte);
         assertTrue(load(BaseDef.TypeVKontakte, BaseDef.LoadStatus.Error).error.contains("invalid access_token"));
         startedLoginActivity();
@@ -266,7 +266,7 @@ public class OnlineNetworksJobsTest
         // Twitter logs in without asking the network: its refusal is a load error
         NetworkUtils.disableNetwork(BaseDef.TypeVKontakte);
         BaseOAuthManager twitter = OAuthTwitterManager.get();
-        OAuthHelper.saveAccessTokenOAuth1(twitter.getAccessToken(), twitter.getAccessTokenSecret(), new Token("3000-expired", "secret"));
+        OAuthHelper.saveAccessTokenOAuth1(twitter.getAccessTokenKey(), twitter.getAccessTokenSecretKey(), new Token("3000-expired", "secret"));
         NetworkUtils.enableNetwork(BaseDef.TypeTwitter);
         assertTrue(load(BaseDef.TypeTwitter, BaseDef.LoadStatus.Error).error.contains("Invalid or expired token"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -68,17 +68,17 @@ public abstract class BaseOAuthManager
         return mService;
     }
 
-    public String getAccessToken()
+    public String getAccessTokenKey()
     {
         return getType().getName() + "_access_token";
     }
 
-    public String getAccessTokenSecret()
+    public String getAccessTokenSecretKey()
     {
         return getType().getName() + "_access_token_secret";
     }
 
-    public String getAccessSerialized()
+    public String getAccessSerializedKey()
     {
         return getType().getName() + "_access_serialized";
     }
@@ -146,11 +146,11 @@ public abstract class BaseOAuthManager
     {
         if (isOAuth2())
         {
-            String raw = OnlinePrefManager.get().getSharedPref(getAccessSerialized());
+            String raw = OnlinePrefManager.get().getSharedPref(getAccessSerializedKey());
             return raw.length() == 0 ? null : new JsonTokenExtractor().extract(raw);
         }
-        String token = OnlinePrefManager.get().getSharedPref(getAccessToken());
-        String secret = OnlinePrefManager.get().getSharedPref(getAccessTokenSecret());
+        String token = OnlinePrefManager.get().getSharedPref(getAccessTokenKey());
+        String secret = OnlinePrefManager.get().getSharedPref(getAccessTokenSecretKey());
         return token.length() == 0 || secret.length() == 0 ? null : new Token(token, secret);
     }
 

@@ -47,8 +47,8 @@ public class LoginUtil
         BaseOAuthManager manager = getOAuthManager(type);
         if (manager != null)
         {
-            OnlinePrefManager.get().setSharedPref(manager.getAccessToken(), "");
-            OnlinePrefManager.get().setSharedPref(manager.isOAuth2() ? manager.getAccessSerialized() : manager.getAccessTokenSecret(), "");
+            OnlinePrefManager.get().setSharedPref(manager.getAccessTokenKey(), "");
+            OnlinePrefManager.get().setSharedPref(manager.isOAuth2() ? manager.getAccessSerializedKey() : manager.getAccessTokenSecretKey(), "");
         }
     }
 
