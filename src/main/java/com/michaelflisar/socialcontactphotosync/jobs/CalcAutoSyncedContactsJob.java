@@ -30,7 +30,7 @@ public class CalcAutoSyncedContactsJob extends BaseJob {
     @Override
     protected void onInternalRun() {
 
-        int n1 = 0, n2 = 0, n3 = 0;
+        int countInActivatedNetworks = 0, countInDeactivatedNetworks = 0, countInDeprecatedNetworks = 0;
         for (int i = 0; i < mContacts.size(); i++)
         {
             AutoLink autoLink = mContacts.get(i).getDBPhoneContact().getAutoLink();
@@ -38,17 +38,17 @@ public class CalcAutoSyncedContactsJob extends BaseJob {
             {
                 ContactType type = MatchUtil.getContactType(autoLink.getAutoLinkId());
                 if (BaseDef.isEnabled(type))
-                    n1++;
+                    countInActivatedNetworks++;
                 else if (BaseDef.isDeprecated(type))
-                    n3++;
+                    countInDeprecatedNetworks++;
                 else
-                    n2++;
+                    countInDeactivatedNetworks++;
             }
         }
 
-        L.d(this, "countInActivatedNetworks=" + n1 + " | countInDeactivatedNetworks=" + n2 + " | countInDeprecatedNetworks=" + n3);
+        L.d(this, "countInActivatedNetworks=" + countInActivatedNetworks + " | countInDeactivatedNetworks=" + countInDeactivatedNetworks + " | countInDeprecatedNetworks=" + countInDeprecatedNetworks);
 
-        postResult(new CalcAutoSyncedContactsEvent(n1 ,n2 ,n3));
+        postResult(new CalcAutoSyncedContactsEvent(countInActivatedNetworks ,countInDeactivatedNetworks ,countInDeprecatedNetworks));
     }
 
     @Override
