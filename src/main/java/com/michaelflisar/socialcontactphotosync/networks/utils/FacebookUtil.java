@@ -262,23 +262,23 @@ public class FacebookUtil {
     // Stuff for getting Facebook Photos
     // -----------------------------------
 
-    public static GetFacebookDataJob.FacebookDataEvent parseFacebookData(String mData) {
-        mData = mData.trim();
+    public static GetFacebookDataJob.FacebookDataEvent parseFacebookData(String data) {
+        data = data.trim();
 
         String url = "";
-        boolean hasDomain = mData.startsWith("https://www.facebook.com/") || mData.startsWith("www.facebook.com/");
+        boolean hasDomain = data.startsWith("https://www.facebook.com/") || data.startsWith("www.facebook.com/");
         String name = "";
         String id = null;
 
-        if (mData.matches("\\d+")) {
+        if (data.matches("\\d+")) {
             // ein id wurde eingegeben
-            url = "https://www.facebook.com/" + mData;
-            id = mData;
+            url = "https://www.facebook.com/" + data;
+            id = data;
         } else {
             if (hasDomain) {
                 // wir haben eine url:
-                url = mData;
-                String path = mData.replace("https://", "").replace("www.facebook.com/", "");
+                url = data;
+                String path = data.replace("https://", "").replace("www.facebook.com/", "");
                 if (path.startsWith("profile.php?id=")) {
                     id = path.replace("profile.php?id=", "");
                     name = id;
@@ -287,12 +287,12 @@ public class FacebookUtil {
                 }
             } else {
                 // ein username wurde eingegeben
-                url = "https://www.facebook.com/" + mData;
-                name = beautifyName(mData);
+                url = "https://www.facebook.com/" + data;
+                name = beautifyName(data);
             }
         }
 
-        L.d(FacebookUtil.class, "mData: " + mData + " | url: " + url);
+        L.d(FacebookUtil.class, "mData: " + data + " | url: " + url);
 
         GetFacebookDataJob.FacebookDataEvent result = null;
 
