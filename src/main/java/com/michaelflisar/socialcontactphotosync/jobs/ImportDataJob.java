@@ -46,9 +46,8 @@ public class ImportDataJob extends BaseJob
     {
         if (mMenuId == R.id.menu_import_csv)
         {
-            String htmlData = mData;
-            String test = mDataIsHtmlData ? parseHtmlData() : htmlData;
-            String[] lines = test.split("\n");
+            String csvData = mDataIsHtmlData ? parseHtmlData() : mData;
+            String[] lines = csvData.split("\n");
             List<String> errorLines = new ArrayList<>();
             int added = 0;
             int alreadyExist = 0;
@@ -84,9 +83,9 @@ public class ImportDataJob extends BaseJob
                             {
                                 ManualNetworkContact contact;
                                 if (mType == BaseDef.TypeFacebook)
-                                    contact = new ManualNetworkContact(null, 5, url, name, false, null);
+                                    contact = new ManualNetworkContact(null, BaseDef.Facebook, url, name, false, null);
                                 else if (mType == BaseDef.TypeUrl)
-                                    contact = new ManualNetworkContact(null, 9, url, name, false, url);
+                                    contact = new ManualNetworkContact(null, BaseDef.Url, url, name, false, url);
                                 else
                                     throw new RuntimeException("Type not handled!");
                                 MainApp.getDS().insert(contact);
@@ -122,7 +121,7 @@ public class ImportDataJob extends BaseJob
                     alreadyExist++;
                 } else
                 {
-                    ManualNetworkContact contact = new ManualNetworkContact(null, 5, url, name, false, null);
+                    ManualNetworkContact contact = new ManualNetworkContact(null, BaseDef.Facebook, url, name, false, null);
                     MainApp.getDS().insert(contact);
                     BusProvider.getInstance().post(new ManualNetworkContactEvent(contact, true));
                     added++;
