@@ -367,8 +367,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         pbCheckingAutoSynced.setVisibility(View.GONE);
     }
 
-    @OnClick({2131624241, 2131624238, 2131624248, 2131624224, 2131624226, 2131624228, 2131624244, 2131624246,
-            2131624232, 2131624234, 2131624230, 2131624254, 2131624236, 2131624250, 2131624222})
+    @OnClick({R.id.rlShareImage, R.id.rlWhatsApp, R.id.cardViber, R.id.cardGooglePlus, R.id.cardTwitter,
+            R.id.cardInstagram, R.id.cardFacebook, R.id.cardWhatsApp, R.id.cardXing, R.id.cardFolder,
+            R.id.cardVKontakte, R.id.cardLinkedIn, R.id.cardUrl, R.id.cardHike, R.id.rlOnlineTutorial})
     @Override
     public void onClick(View v) {
         // Normal Click
@@ -471,8 +472,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    @OnLongClick({2131624248, 2131624224, 2131624226, 2131624228, 2131624244, 2131624246, 2131624232, 2131624234,
-            2131624230, 2131624254, 2131624236, 2131624250})
+    @OnLongClick({R.id.cardViber, R.id.cardGooglePlus, R.id.cardTwitter, R.id.cardInstagram, R.id.cardFacebook,
+            R.id.cardWhatsApp, R.id.cardXing, R.id.cardFolder, R.id.cardVKontakte, R.id.cardLinkedIn,
+            R.id.cardUrl, R.id.cardHike})
     @Override
     public boolean onLongClick(View v) {
         View network = ((CardView) v).getChildAt(0);

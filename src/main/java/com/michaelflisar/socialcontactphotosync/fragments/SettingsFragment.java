@@ -420,9 +420,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     // view ids whose clicks are handled below
-    @OnClick({2131624270, 2131624293, 2131624294, 2131624278, 2131624291, 2131624281, 2131624290, 2131624292,
-            2131624295, 2131624282, 2131624284, 2131624286, 2131624271, 2131624288, 2131624279, 2131624280, 2131624283,
-            2131624285, 2131624287})
+    @OnClick({R.id.tvAccountTypes, R.id.cbAutoSyncManually, R.id.etAutoSyncTime, R.id.cbPreconditionWifi, R.id.cbPreconditionCharging,
+            R.id.cbForceSquareImages, R.id.etHistoryCount, R.id.etHistoryPath, R.id.etFolderModePath, R.id.cbSilentNotifications,
+            R.id.cbSilentMode, R.id.cbSilentlyFailOnPreconditionError, R.id.btRestart, R.id.btSendFeedback, R.id.btResetTutorials,
+            R.id.btAdvancedSettings, R.id.ivInfoSilentNotifications, R.id.ivInfoSilentMode, R.id.ivSilentlyFailOnPreconditionError})
     @Override
     public void onClick(View v)
     {
