@@ -184,22 +184,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
         switch (mContactTypes.get(mPosition).getId())
         {
-            case 3:
+            case BaseDef.Twitter:
                 showLoginWindow(OAuthTwitterManager.get());
                 break;
-            case 2:
+            case BaseDef.GooglePlus:
                 if (!MainApp.getPrefs().useOAUTH2ForGooglePlus())
                     GooglePlusManager.get().loginInActivity();
                 else
                     showLoginWindow(OAuthGooglePlusManager.get());
                 break;
-            case 4:
+            case BaseDef.Instagram:
                 showLoginWindow(OAuthInstagramManager.get());
                 break;
-            case 11:
+            case BaseDef.Xing:
                 showLoginWindow(OAuthXingManager.get());
                 break;
-            case 7:
+            case BaseDef.VKontakte:
                 showLoginWindow(OAuthVKontakteManager.get());
                 break;
             default:

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.michaelflisar.socialcontactphotosync.R;
 import com.michaelflisar.socialcontactphotosync.db.dao.Match;
 import com.michaelflisar.socialcontactphotosync.entities.PhoneContact;
+import com.michaelflisar.socialcontactphotosync.general.BaseDef;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -64,22 +65,22 @@ public class PhoneContactWithLinkedContactsViewHolder extends BasePhoneContactVi
             // switch over the id of the match contact type
             switch (matches.get(i).getMatchContactType().getId())
             {
-                case 0:
+                case BaseDef.WhatsApp:
                     ivWhatsApp.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case BaseDef.Viber:
                     ivViber.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case BaseDef.GooglePlus:
                     ivGooglePlus.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case BaseDef.Twitter:
                     ivTwitter.setVisibility(View.VISIBLE);
                     break;
-                case 4:
+                case BaseDef.Instagram:
                     ivInstagram.setVisibility(View.VISIBLE);
                     break;
-                case 5:
+                case BaseDef.Facebook:
                     ivFacebook.setVisibility(View.VISIBLE);
                     break;
                 default:
