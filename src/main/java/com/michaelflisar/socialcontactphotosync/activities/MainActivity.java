@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements DirectoryChooserFragme
 	{
 		switch (requestCode)
 		{
-			case 100:
+			case PermissionsUtil.REQUEST_CODE_ASK_PERMISSIONS:
 				boolean success = PermissionsUtil.permissionsGranted(this, PermissionsUtil.ALL_PERMS);
 				if (!success)
 				{
