@@ -384,11 +384,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         else if (v.getId() == R.id.rlShareImage)
         {
-            NetworkInfoManager.showInfo(7, getActivity().getSupportFragmentManager(), false);
+            NetworkInfoManager.showInfo(NetworkInfoManager.INFO_SHARE_IMAGE, getActivity().getSupportFragmentManager(), false);
         }
         else if (v.getId() == R.id.rlWhatsApp)
         {
-            NetworkInfoManager.showInfo(8, getActivity().getSupportFragmentManager(), false);
+            NetworkInfoManager.showInfo(NetworkInfoManager.INFO_WHATSAPP_MANUAL, getActivity().getSupportFragmentManager(), false);
         }
         else if (v.getId() == R.id.rlOnlineTutorial)
         {
