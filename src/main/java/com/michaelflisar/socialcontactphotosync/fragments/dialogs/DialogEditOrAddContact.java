@@ -160,11 +160,11 @@ public class DialogEditOrAddContact extends BaseDialogFragment implements View.O
                         switch (mType.getId())
                         {
                             // facebook contact
-                            case 5:
+                            case BaseDef.Facebook:
                                 new GetFacebookDataJob(etInput.getText().toString()).start(true);
                                 break;
                             // url contact
-                            case 9:
+                            case BaseDef.Url:
                                 String url = etInput.getText().toString();
                                 if (url.length() > 0)
                                 {
@@ -221,7 +221,7 @@ public class DialogEditOrAddContact extends BaseDialogFragment implements View.O
         switch (mType.getId())
         {
             // facebook contact
-            case 5:
+            case BaseDef.Facebook:
                 if (mContact != null || (mFacebookData != null && !mFacebookData.error))
                 {
                     if (mContact == null)
@@ -243,7 +243,7 @@ public class DialogEditOrAddContact extends BaseDialogFragment implements View.O
 
                 break;
             // url contact
-            case 9:
+            case BaseDef.Url:
                 data = etInput.getText().toString();
                 name = etName.getText().toString();
                 if (data.length() > 0 && name.length() > 0)
@@ -267,7 +267,7 @@ public class DialogEditOrAddContact extends BaseDialogFragment implements View.O
             {
                 switch (mType.getId())
                 {
-                    case 5:
+                    case BaseDef.Facebook:
                         mContact.setNetworkName(name);
                         mContact.setData(null);
                         mContact.setNetworkId(id);
@@ -275,7 +275,7 @@ public class DialogEditOrAddContact extends BaseDialogFragment implements View.O
 
                         BusProvider.getInstance().post(new ManualNetworkContactEvent(mContact, false));
                         break;
-                    case 9:
+                    case BaseDef.Url:
                         mContact.setNetworkName(name);
                         mContact.setData(data);
                         mContact.setNetworkId(data);
@@ -290,15 +290,15 @@ public class DialogEditOrAddContact extends BaseDialogFragment implements View.O
             {
                 switch (mType.getId())
                 {
-                    case 5:
-                        ManualNetworkContact contact = new ManualNetworkContact(null, 5, id, name, false, null);
+                    case BaseDef.Facebook:
+                        ManualNetworkContact contact = new ManualNetworkContact(null, BaseDef.Facebook, id, name, false, null);
                         MainApp.getDS().insert(contact);
                         Toast.makeText(getActivity(), R.string.add_contact_added, Toast.LENGTH_SHORT).show();
 
                         BusProvider.getInstance().post(new ManualNetworkContactEvent(contact, true));
                         break;
-                    case 9:
-                        ManualNetworkContact contact2 = new ManualNetworkContact(null, 9, data, name, false, data);
+                    case BaseDef.Url:
+                        ManualNetworkContact contact2 = new ManualNetworkContact(null, BaseDef.Url, data, name, false, data);
                         MainApp.getDS().insert(contact2);
                         Toast.makeText(getActivity(), R.string.add_contact_added, Toast.LENGTH_SHORT).show();
 
@@ -327,13 +327,13 @@ public class DialogEditOrAddContact extends BaseDialogFragment implements View.O
         int tutShown = MainApp.getPrefs().shownTuts();
         switch (mType.getId())
         {
-            case 5:
+            case BaseDef.Facebook:
                 // bit index of the facebook tutorial in the shown tutorials flags
                 tut = 7;
                 title = R.string.tut_add_contact_title;
                 text = R.string.tut_add_contact_facebook_text;
                 break;
-            case 9:
+            case BaseDef.Url:
                 // bit index of the url tutorial in the shown tutorials flags
                 tut = 8;
                 title = R.string.tut_add_contact_title;
@@ -354,7 +354,7 @@ public class DialogEditOrAddContact extends BaseDialogFragment implements View.O
     {
         switch (mType.getId())
         {
-            case 5:
+            case BaseDef.Facebook:
                 if (mContact == null && mFacebookData != null && !mFacebookData.error)
                 {
                     tvID.setText(mFacebookData.id);
@@ -375,7 +375,7 @@ public class DialogEditOrAddContact extends BaseDialogFragment implements View.O
                     }
                 }
                 break;
-            case 9:
+            case BaseDef.Url:
                 etName.setEnabled(true);
                 llID.setVisibility(View.GONE);
                 if (mContact != null)
