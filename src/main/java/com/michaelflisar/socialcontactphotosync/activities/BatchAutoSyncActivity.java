@@ -508,16 +508,16 @@ public class BatchAutoSyncActivity extends BaseActivity implements View.OnClickL
                 public int compare(BatchSimilItem lhs, BatchSimilItem rhs)
                 {
                     int result = 1;
-                    ISimilItem left = rhs.getBestSimilItem(true);
-                    ISimilItem right = lhs.getBestSimilItem(true);
-                    if (left == null && right == null)
+                    ISimilItem rhsBest = rhs.getBestSimilItem(true);
+                    ISimilItem lhsBest = lhs.getBestSimilItem(true);
+                    if (rhsBest == null && lhsBest == null)
                         result = 0;
-                    else if (left == null && right != null)
+                    else if (rhsBest == null && lhsBest != null)
                         result = -1;
-                    else if (left != null && right == null)
+                    else if (rhsBest != null && lhsBest == null)
                         result = 1;
                     else
-                        result = right.compareTo(left);
+                        result = lhsBest.compareTo(rhsBest);
                     return result;
                 }
             });
