@@ -327,12 +327,12 @@ public class BatchAutoSyncActivity extends BaseActivity implements View.OnClickL
     {
         if (spFilterSource != null)
         {
-            ArrayAdapter<String> adapter3 =  new ArrayAdapter<String>(BatchAutoSyncActivity.this, R.layout.support_simple_spinner_dropdown_item, new ArrayList<String>());
-            adapter3.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-            adapter3.add(MainApp.get().getString(R.string.filter_all));
-            adapter3.add(MainApp.get().getString(R.string.filter_contacts_with_number));
-            adapter3.addAll(types);
-            spFilterSource.setAdapter(adapter3);
+            ArrayAdapter<String> adapterSource =  new ArrayAdapter<String>(BatchAutoSyncActivity.this, R.layout.support_simple_spinner_dropdown_item, new ArrayList<String>());
+            adapterSource.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+            adapterSource.add(MainApp.get().getString(R.string.filter_all));
+            adapterSource.add(MainApp.get().getString(R.string.filter_contacts_with_number));
+            adapterSource.addAll(types);
+            spFilterSource.setAdapter(adapterSource);
             mSpinnerManager.register(savedInstanceState, spFilterSource, this);
         }
     }
