@@ -74,12 +74,12 @@ public class DialogNetworkSettings extends BaseDialogFragment implements View.On
                 ctvPreferMessenger.setChecked(!MainApp.getPrefs().preferFacebookApp());
                 ctvIgnoreApps.setChecked(MainApp.getPrefs().ignoreAllFacebookApps());
 
-                ArrayAdapter<String> facebookRootMethodAdapter2 = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item);
-                facebookRootMethodAdapter2.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-                facebookRootMethodAdapter2.add(getString(R.string.facebook_root_method1));
-                facebookRootMethodAdapter2.add(getString(R.string.facebook_root_method2));
-                facebookRootMethodAdapter2.add(getString(R.string.facebook_root_method3));
-                spRootMethod.setAdapter(facebookRootMethodAdapter2);
+                ArrayAdapter<String> facebookRootMethodAdapter = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item);
+                facebookRootMethodAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                facebookRootMethodAdapter.add(getString(R.string.facebook_root_method1));
+                facebookRootMethodAdapter.add(getString(R.string.facebook_root_method2));
+                facebookRootMethodAdapter.add(getString(R.string.facebook_root_method3));
+                spRootMethod.setAdapter(facebookRootMethodAdapter);
                 spRootMethod.setSelection(MainApp.getPrefs().facebookRootMethod());
                 spRootMethod.setOnItemSelectedListener(this);
 
