@@ -126,27 +126,27 @@ public class PhoneInfosFragment extends BaseFragment implements View.OnClickList
                             }
                             break;
                         case CalcFolderModeSize:
-                            FolderData data1 = (FolderData) event.getResult();
-                            if (data1 != null)
+                            FolderData folderModeData = (FolderData) event.getResult();
+                            if (folderModeData != null)
                             {
                                 tvInfoStorageFolder.setText(
                                         MainApp.get().getString(
                                                 R.string.storage_image_folder_mode,
-                                                MainApp.get().getResources().getQuantityString(R.plurals.files, data1.getFiles(), data1.getFiles()),
-                                                data1.getSizeString()
+                                                MainApp.get().getResources().getQuantityString(R.plurals.files, folderModeData.getFiles(), folderModeData.getFiles()),
+                                                folderModeData.getSizeString()
                                         )
                                 );
                             }
                             break;
                         case CalcHistorySize:
-                            FolderData data2 = (FolderData) event.getResult();
-                            if (data2 != null)
+                            FolderData historyData = (FolderData) event.getResult();
+                            if (historyData != null)
                             {
                                 tvInfoStorage.setText(
                                         MainApp.get().getString(
                                                 R.string.storage_image_history,
-                                                MainApp.get().getResources().getQuantityString(R.plurals.files, data2.getFiles(), data2.getFiles()),
-                                                data2.getSizeString()
+                                                MainApp.get().getResources().getQuantityString(R.plurals.files, historyData.getFiles(), historyData.getFiles()),
+                                                historyData.getSizeString()
                                         )
                                 );
                             }
