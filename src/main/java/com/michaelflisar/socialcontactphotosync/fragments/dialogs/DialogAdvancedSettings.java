@@ -54,11 +54,11 @@ public class DialogAdvancedSettings extends BaseDialogFragment implements View.O
         EventQueue eventQueue = new EventQueue()
         {
             @Override
-            public void onEventDeliveration(Object method)
+            public void onEventDeliveration(Object object)
             {
-                if (method instanceof DialogNumber.DialogNumberEvent)
+                if (object instanceof DialogNumber.DialogNumberEvent)
                 {
-                    DialogNumber.DialogNumberEvent event = ((DialogNumber.DialogNumberEvent) method);
+                    DialogNumber.DialogNumberEvent event = (DialogNumber.DialogNumberEvent) object;
 
                     switch (event.id)
                     {
