@@ -441,7 +441,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
     }
 
 
-    private void updateFilterAndSort(boolean animate, final boolean saveToTop) {
+    private void updateFilterAndSort(boolean animate, final boolean moveToTop) {
 
         if (rvData == null)
             return;
@@ -532,7 +532,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
         }
 
         pbLoading.setVisibility(View.VISIBLE);
-        new FilterSortJob(null, (List)adapter.getAllItems(true), filters, null, animate, saveToTop).start(true);
+        new FilterSortJob(null, (List)adapter.getAllItems(true), filters, null, animate, moveToTop).start(true);
     }
 
     private void updateFilterText() {
