@@ -436,7 +436,6 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
     }
 
     private PhoneContact getRealContactFromAdapter(PhoneContact contact) {
-        AdapterPhoneContact adapter = ((AdapterPhoneContact) rvData.getAdapter());
         return contact;
     }
 
@@ -456,7 +455,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
                 filters.add(new IPredicate<IContact>() {
                     @Override
                     public boolean apply(IContact contact) {
-                        return (contact).hasImage();
+                        return contact.hasImage();
                     }
                 });
                 break;
@@ -464,7 +463,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
                 filters.add(new IPredicate<IContact>() {
                     @Override
                     public boolean apply(IContact contact) {
-                        return !(contact).hasImage();
+                        return !contact.hasImage();
                     }
                 });
                 break;
