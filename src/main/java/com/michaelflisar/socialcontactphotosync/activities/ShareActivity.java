@@ -436,12 +436,11 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
     }
 
     private PhoneContact getRealContactFromAdapter(PhoneContact contact) {
-        AdapterPhoneContact adapter = ((AdapterPhoneContact) rvData.getAdapter());
         return contact;
     }
 
 
-    private void updateFilterAndSort(boolean animate, final boolean saveToTop) {
+    private void updateFilterAndSort(boolean animate, final boolean moveToTop) {
 
         if (rvData == null)
             return;
@@ -456,7 +455,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
                 filters.add(new IPredicate<IContact>() {
                     @Override
                     public boolean apply(IContact contact) {
-                        return (contact).hasImage();
+                        return contact.hasImage();
                     }
                 });
                 break;
@@ -464,7 +463,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
                 filters.add(new IPredicate<IContact>() {
                     @Override
                     public boolean apply(IContact contact) {
-                        return !(contact).hasImage();
+                        return !contact.hasImage();
                     }
                 });
                 break;
@@ -532,7 +531,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemSel
         }
 
         pbLoading.setVisibility(View.VISIBLE);
-        new FilterSortJob(null, (List)adapter.getAllItems(true), filters, null, animate, saveToTop).start(true);
+        new FilterSortJob(null, (List)adapter.getAllItems(true), filters, null, animate, moveToTop).start(true);
     }
 
     private void updateFilterText() {
