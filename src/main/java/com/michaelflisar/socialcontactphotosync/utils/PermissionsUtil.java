@@ -36,10 +36,9 @@ public class PermissionsUtil {
     }
 
   public static boolean permissionsGranted(Activity activity, String... perms) {
-    boolean perm = false;
     for (int i = 0; i < perms.length; i++) {
         if (isPermissionGranted(activity, perms[i]) == false)
-            return perm;
+            return false;
     }
     return true;
   }
