@@ -41,15 +41,15 @@ public class CalcBatchSimilsJob extends BaseJob
         final Comparator compBest = new Comparator<BatchSimilItem>() {
 
             public int compare(BatchSimilItem i1, BatchSimilItem i2) {
-                ISimilItem si1 = i2.getBestSimilItem(false);
-                ISimilItem si2 = i1.getBestSimilItem(false);
-                if (si1 == null && si2 == null)
+                ISimilItem i2Best = i2.getBestSimilItem(false);
+                ISimilItem i1Best = i1.getBestSimilItem(false);
+                if (i2Best == null && i1Best == null)
                     return 0;
-                else if (si1 == null && si2 != null)
+                else if (i2Best == null && i1Best != null)
                     return -1;
-                else if (si1 != null && si2 == null)
+                else if (i2Best != null && i1Best == null)
                     return 1;
-                return si2.compareTo(si1);
+                return i1Best.compareTo(i2Best);
             }
         };
 
