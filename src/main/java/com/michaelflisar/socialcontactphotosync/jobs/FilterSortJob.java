@@ -25,7 +25,7 @@ public class FilterSortJob extends BaseJob
     private List<IContact> mItems;
     private Boolean mAnimate;
 
-    public FilterSortJob(ContactType type, List<IContact> items, List<IPredicate<IContact>> predicates, Boolean sortByName, boolean animate, boolean moveChangedToTopIfNoMatchForFilters)
+    public FilterSortJob(ContactType type, List<IContact> items, List<IPredicate<IContact>> predicates, Boolean sortByName, boolean animate, boolean moveToTop)
     {
         super(new Params(PRIORITY), BASE_KEY + "|" + (type != null ? type.getId() : "NULL"));
 
@@ -33,7 +33,7 @@ public class FilterSortJob extends BaseJob
         mItems = items;
         mPredicates = predicates;
         mSortByName = sortByName;
-        mMoveToTop = moveChangedToTopIfNoMatchForFilters;
+        mMoveToTop = moveToTop;
         mAnimate = animate;
     }
 
