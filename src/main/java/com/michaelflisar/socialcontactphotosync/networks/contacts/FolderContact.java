@@ -26,15 +26,15 @@ public class FolderContact extends BaseNetworkContact implements Parcelable
     mUri = null;
   }
 
-  public FolderContact(String name, String number, String imagePath)
+  public FolderContact(String name, String fileName, String imagePath)
   {
-    super(number, name, null, null, null);
+    super(fileName, name, null, null, null);
     mPath = imagePath;
    }
 
-  public FolderContact(String name, String number, Uri uri)
+  public FolderContact(String name, String fileName, Uri uri)
   {
-    super(number, name, null, null, null);
+    super(fileName, name, null, null, null);
     mUri = uri;
   }
 
