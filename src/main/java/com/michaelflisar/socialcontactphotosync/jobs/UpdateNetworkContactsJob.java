@@ -161,7 +161,7 @@ public class UpdateNetworkContactsJob extends BaseJob
                     result = OAuthXingManager.get().syncLogin(false);
                     break;
                 default:
-                    throw new RuntimeException("Login f\u00fcr " + mType + " nicht implementiert!");
+                    throw new RuntimeException("Login für " + mType + " nicht implementiert!");
             }
             String err = null;
             if (status != BaseDef.LoginStatus.Success)
