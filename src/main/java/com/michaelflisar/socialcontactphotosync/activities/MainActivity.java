@@ -400,23 +400,23 @@ public class MainActivity extends BaseActivity implements DirectoryChooserFragme
 		ArrayList<IDrawerItem> items = new ArrayList<>();
 		items.add(new ProgressDrawerItem().withIdentifier(ID_PROGRESS_CHECKING_VERSION).withName(R.string.checking_version));
 		items.add(new ProgressDrawerItem().withIdentifier(ID_PROGRESS_LOADING_NETWORKS).withName(R.string.loading_network_contacts));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_BUY_PREMIUM).withName(R.string.buy_premium_version).withSelectable(false).withEnabled(false)).withIcon(R.drawable.ic_shopping_cart_black_36dp));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_BUY_PREMIUM).withName(R.string.buy_premium_version).withSelectable(false).withEnabled(false).withIcon(R.drawable.ic_shopping_cart_black_36dp));
 		items.add(new SectionDrawerItem().withName(R.string.general).withDivider(false));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_HOME).withName(R.string.home)).withIcon(R.drawable.ic_home_black_36dp));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_PROFILES).withSelectable(false).withName(R.string.my_profiles)).withIcon(R.drawable.ic_person_black_36dp));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_CONTACTS).withName(R.string.contacts)).withIcon(R.drawable.ic_group_black_36dp));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_NETWORK_CONTACTS).withName(R.string.network_contacts)).withIcon(ImageUtil.getNetworkContactsIcon(this, 36)));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_HELP).withName(R.string.help).withSelectable(false)).withIcon(R.drawable.ic_help_black_36dp));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_ONLINE_TUTS).withName(R.string.online_tutorials).withSelectable(false)).withIcon(R.drawable.ic_public_black_36dp));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_HOME).withName(R.string.home).withIcon(R.drawable.ic_home_black_36dp));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_PROFILES).withSelectable(false).withName(R.string.my_profiles).withIcon(R.drawable.ic_person_black_36dp));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_CONTACTS).withName(R.string.contacts).withIcon(R.drawable.ic_group_black_36dp));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_NETWORK_CONTACTS).withName(R.string.network_contacts).withIcon(ImageUtil.getNetworkContactsIcon(this, 36)));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_HELP).withName(R.string.help).withSelectable(false).withIcon(R.drawable.ic_help_black_36dp));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_ONLINE_TUTS).withName(R.string.online_tutorials).withSelectable(false).withIcon(R.drawable.ic_public_black_36dp));
 
 		items.add(new SectionDrawerItem().withName(R.string.jobs).withDivider(false));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_AUTO_SYNC).withSelectable(false).withName(R.string.start_auto_sync)).withIcon(R.drawable.ic_autorenew_black_36dp));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_AUTO_SYNC_BATCH).withSelectable(false).withName(R.string.setup_auto_sync_batch).withDescription(R.string.setup_auto_sync_batch_desc)).withIcon(ImageUtil.getBatchAutoSyncSetupIcon(false, this, 36)));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_AUTO_SYNC).withSelectable(false).withName(R.string.start_auto_sync).withIcon(R.drawable.ic_autorenew_black_36dp));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_AUTO_SYNC_BATCH).withSelectable(false).withName(R.string.setup_auto_sync_batch).withDescription(R.string.setup_auto_sync_batch_desc).withIcon(ImageUtil.getBatchAutoSyncSetupIcon(false, this, 36)));
 		items.add(new SectionDrawerItem().withName(R.string.settings).withDivider(false));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_GENERAL).withName(R.string.settings_general)).withIcon(R.drawable.ic_build_black_36dp));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_SETTINGS_INFO).withName(R.string.settings_infos)).withIcon(R.drawable.ic_info_black_36dp));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_GENERAL).withName(R.string.settings_general).withIcon(R.drawable.ic_build_black_36dp));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_SETTINGS_INFO).withName(R.string.settings_infos).withIcon(R.drawable.ic_info_black_36dp));
 		items.add(new SectionDrawerItem().withName(R.string.backup).withDivider(false));
-		items.add(((PrimaryDrawerItem) new PrimaryDrawerItem().withIdentifier(ID_EXPORT_IMPORT).withName(R.string.export_import)).withIcon(R.drawable.ic_import_export_black_36dp));
+		items.add(new PrimaryDrawerItem().withIdentifier(ID_EXPORT_IMPORT).withName(R.string.export_import).withIcon(R.drawable.ic_import_export_black_36dp));
 
 		// ###########
 		// Drawer bauen
