@@ -92,7 +92,7 @@ public class Tools extends com.michaelflisar.swissarmy.utils.Tools
         int mPendingIntentId = 123456;
         PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, IntentCompat.makeRestartActivityTask(mStartActivity.getComponent()), PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
         else
             mgr.setExact(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
@@ -129,7 +129,7 @@ public class Tools extends com.michaelflisar.swissarmy.utils.Tools
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         boolean charging = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == (BatteryManager.BATTERY_PLUGGED_USB);
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             charging = charging || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
         return charging;
     }
